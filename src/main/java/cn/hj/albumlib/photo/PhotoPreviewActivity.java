@@ -16,7 +16,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.hj.albumlib.photo.bean.ImageItem;
-import cn.hj.albumlib.photo.photo.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import cn.hj.albumlib.photo.utils.AppUtils;
 import cn.hj.albumlib.photo.utils.XUtilsImageUtils;
 import cn.hj.albumlib.photo.view.IndicatorCircleView;

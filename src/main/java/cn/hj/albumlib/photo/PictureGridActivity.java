@@ -20,8 +20,8 @@ import cn.hj.albumlib.photo.adapter.PictureGridAdapter;
 import cn.hj.albumlib.photo.bean.ImageItem;
 import cn.hj.albumlib.photo.listener.OnSelectClickListener;
 import cn.hj.albumlib.photo.utils.AppUtils;
-import cn.hj.albumlib.photo.utils.DensityUtil;
-import cn.hj.albumlib.photo.utils.ScreenUtils;
+import com.teldaro.guesthouse.utils.DensityUtil;
+import com.teldaro.guesthouse.utils.ScreenUtils;
 
 import com.teldaro.guesthouse.R;
 

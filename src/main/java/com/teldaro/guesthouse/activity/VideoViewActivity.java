@@ -59,7 +59,7 @@ public class VideoViewActivity extends AppCompatActivity implements ScreenRotate
         super.onPause();
         ScreenRotateUtils.getInstance(this).stop();
         // Stops playback whenever the activity is paused.
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.hj.albumlib.photo.utils.DensityUtil;
+import com.teldaro.guesthouse.utils.DensityUtil;
 
 public class IndicatorCircleView extends View {
 

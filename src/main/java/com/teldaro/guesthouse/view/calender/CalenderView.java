@@ -384,7 +384,7 @@ public class CalenderView extends RelativeLayout {
             afterCalendarTemp.add(Calendar.DAY_OF_MONTH, 1);
             LinearLayout block = blockList.get(position);
             block.setVisibility(View.VISIBLE);
-            block.setClickable(false);
+            block.setClickable(true);
             block.setTag(new BlockModel(afterCalendarTemp.get(Calendar.DAY_OF_MONTH) + "", true, afterCalendarTemp, position));
             setContent(block, ((BlockModel) block.getTag()).getContent());
             // Unpadded key, e.g. "2015-3-7". The click handler and mark lookups must build the

@@ -1,0 +1,9 @@
+// Stands in for React Native's Arguments: makes the maps passed to JS.
+package com.facebook.react.bridge;
+
+public class Arguments {
+
+    public static WritableMap createMap() {
+        return new WritableNativeMap();
+    }
+}
