@@ -15,6 +15,9 @@ for file in $out/aar/*.aar; do
         [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d $out/classes
         for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $out/classes; done
     fi
+    # Jzvd only tests for the old support AppCompatActivity: its classes, not its resources
+    # (they clash with AndroidX appcompat's).
+    case $aar in *appcompat-v7-*) continue ;; esac
     [ -n "$(ls -A "$aar/res" 2>/dev/null)" ] && res+=(-S "$aar/res")
     [ -s "$aar/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
 done

@@ -48,7 +48,9 @@ public class HttpUtils {
             String body = null;
             HttpException error = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
+                // The JDK's HTTP server (the backend stand-in) refuses a path that starts with "//",
+                // which some IP.java URLs make; the app's real server took it as "/".
+                HttpURLConnection conn = (HttpURLConnection) new URL(escape(url).replaceFirst("^(\\w+://[^/]+)/+", "$1/")).openConnection();
                 conn.setRequestMethod(method.name());
                 conn.setConnectTimeout(timeout);
                 conn.setReadTimeout(timeout);
