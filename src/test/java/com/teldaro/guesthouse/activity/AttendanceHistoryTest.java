@@ -176,9 +176,11 @@ public class AttendanceHistoryTest {
         return out.toString();
     }
 
-    /** Taps a day cell and waits for its details. */
+    /** Taps a day cell as a finger does and waits for its details. */
     public static void tapDay(Activity history, int day) throws Exception {
-        cell(history, day).performClick();
+        View cell = cell(history, day);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
     }
 
