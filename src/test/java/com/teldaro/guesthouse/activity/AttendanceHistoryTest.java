@@ -224,6 +224,30 @@ public class AttendanceHistoryTest {
     }
 
     @Test
+    public void flungMonthWheelCoastsThenSnapsToAMonth() throws Exception {
+        AttendanceHistoryActivity history = start(1, "张伟");
+        String before = text(history, R.id.tv_calender_title_month);
+        history.findViewById(R.id.ll_calender_title).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        LoopView wheel = dialog.findViewById(R.id.loopview_right);
+        float itemHeight = (int) ReflectionHelpers.getField(wheel, "maxTextHeight") * (float) ReflectionHelpers.getField(wheel, "lineSpacingMultiplier");
+        float middle = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, middle - itemHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, middle, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, middle + itemHeight, 0));
+        // the coasting, then the snap it asks for
+        assertTrue(AppStart.waitFor(() -> ReflectionHelpers.getField(wheel, "mFuture") == null && shadowOf(Looper.getMainLooper()).isIdle()));
+        float offset = (int) ReflectionHelpers.getField(wheel, "totalScrollY") % itemHeight;
+        assertTrue(offset + " px off an item", Math.min(Math.abs(offset), itemHeight - Math.abs(offset)) < 1);
+        wheel.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        settle();
+        assertTrue(!before.equals(text(history, R.id.tv_calender_title_month)));
+    }
+
+    @Test
     public void teamPageSwitchesTheEmployee() throws Exception {
         AttendanceHistoryActivity history = start(1, "张伟");
         WebView page = history.findViewById(R.id.webview);
