@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -137,6 +141,14 @@ public class SearchScreensTest {
         search(search, " ");
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         assertEquals("", rows(search));
+        // No network: the screen says so and asks nothing.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo connected = ((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        search(search, "湖滨");
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("", rows(search));
+        network.setActiveNetworkInfo(connected);
         // Projects of the user's company whose "company-project" name holds the keyword.
         search(search, "湖滨");
         assertEquals("湖滨物业服务有限公司-湖滨花园项目;湖滨物业服务有限公司-滨江大厦项目;", rows(search));
