@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # AARs (target/aar) -> their classes into target/classes; the app's and the libraries'
 # resources -> R classes (target/generated-sources/r) and the resource APK that Robolectric
-# loads (named in target/test-classes/com/android/tools/test_config.properties).
+# loads (named in target/test-classes/com/android/tools/test_config.properties), which also
+# holds the tests' own layouts (src/test/res).
 # With R_DIR set, only the R classes are written there.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -28,7 +29,7 @@ else
     apk=(-F $out/resources.ap_) rdir=$out/generated-sources/r
 fi
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -S src/test/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" "${apk[@]}"
 [ -n "${R_DIR:-}" ] && exit 0
 cat > $out/test-classes/com/android/tools/test_config.properties <<PROPS

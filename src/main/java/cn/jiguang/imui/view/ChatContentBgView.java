@@ -65,6 +65,7 @@ public class ChatContentBgView extends LinearLayout {
     }
 
     private void init(AttributeSet attrs) {
+        setWillNotDraw(false);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MessageList);
         // If the attribute is absent, the view defaults to a received bubble: white fill, tail on
         // the left. A sent bubble is red with the tail on the right.

@@ -41,6 +41,7 @@ public class ChatRightBgView extends LinearLayout {
     }
 
     private void init() {
+        setWillNotDraw(false);
         // Size is zero during init, so the path is only valid once onDraw rebuilds it.
         path = new Path();
         mPaint = new Paint();

@@ -9,8 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.jiguang.imui.R;
 
@@ -30,8 +31,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J28: the chat bubbles laid out and drawn (200 x 100 px at density 1) for a received and a sent
- * message. The legacy canvas records the filled and the stroked path with their paints (native
+ * J28: the chat bubbles of a layout (200 x 100 px each at density 1), a received and a sent
+ * message and a right bubble, inflated, laid out and drawn through their parent as a window
+ * draws them. The legacy canvas records each filled and stroked path with its paint (native
  * graphics, which would give pixels, has no Linux Arm runtime).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,51 +44,44 @@ public class ChatBubbleTest {
     private static final int BORDER = Color.parseColor("#e5e5e5");
 
     @Test
-    public void contentBubbleTailSideFollowsIsReceive() {
+    public void layoutDrawsEachBubbleWithItsTailSide() {
+        ViewGroup parent = (ViewGroup) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.chat_bubbles, null);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        parent.layout(0, 0, parent.getMeasuredWidth(), parent.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+        parent.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        assertEquals(6, shadow.getPathPaintHistoryCount());
+
         // The tail tip sits on the edge, 20dp down (base 10dp, 15dp from the top).
         Point left = new Point(0, 20, Point.Type.LINE_TO);
         Point right = new Point(200, 20, Point.Type.LINE_TO);
-        ChatContentBgView receive = new ChatContentBgView(RuntimeEnvironment.getApplication(), attrs("true"));
-        List<Point> in = drawn(receive, Color.WHITE);
+        List<Point> in = drawn(shadow, 0, Color.WHITE);
         assertTrue(in.contains(left));
         assertFalse(in.contains(right));
-        assertEquals(5, receive.getPaddingLeft());
+        assertEquals(5, parent.getChildAt(0).getPaddingLeft());
 
-        ChatContentBgView send = new ChatContentBgView(RuntimeEnvironment.getApplication(), attrs("false"));
-        List<Point> out = drawn(send, RED);
+        List<Point> out = drawn(shadow, 1, RED);
         assertTrue(out.contains(right));
         assertFalse(out.contains(left));
-        assertEquals(5, send.getPaddingRight());
-        assertEquals(0, send.getPaddingLeft());
+        assertEquals(5, parent.getChildAt(1).getPaddingRight());
+        assertEquals(0, parent.getChildAt(1).getPaddingLeft());
+
+        // The right bubble: top edge to the top-right corner, then back to the top-left corner's
+        // start; no tail.
+        assertEquals(Arrays.asList(new Point(190, 0, Point.Type.LINE_TO), new Point(0, 5, Point.Type.LINE_TO)),
+                drawn(shadow, 2, RED));
 
         assertTrue(new ChatContentBgView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()).isReceive());
     }
 
-    @Test
-    public void rightBubbleIsARedRoundedBoxEitherWay() {
-        // Top edge to the top-right corner, then back to the top-left corner's start; no tail.
-        List<Point> box = Arrays.asList(new Point(190, 0, Point.Type.LINE_TO), new Point(0, 5, Point.Type.LINE_TO));
-        assertEquals(box, drawn(new ChatRightBgView(RuntimeEnvironment.getApplication(), attrs("true")), RED));
-        assertEquals(box, drawn(new ChatRightBgView(RuntimeEnvironment.getApplication(), attrs("false")), RED));
-    }
-
-    private static AttributeSet attrs(String isReceive) {
-        return Robolectric.buildAttributeSet().addAttribute(R.attr.isReceive, isReceive).build();
-    }
-
-    /** Lays the view out, draws it, checks the fill and border paints and returns the path's line points. */
-    private static List<Point> drawn(View view, int fill) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 200, 100);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-        view.draw(canvas);
-        ShadowCanvas shadow = shadowOf(canvas);
-        assertEquals(2, shadow.getPathPaintHistoryCount());
-        assertEquals(Paint.Style.FILL, shadow.getDrawnPathPaint(0).getStyle());
-        assertEquals(fill, shadow.getDrawnPathPaint(0).getColor());
-        assertEquals(Paint.Style.STROKE, shadow.getDrawnPathPaint(1).getStyle());
-        assertEquals(BORDER, shadow.getDrawnPathPaint(1).getColor());
-        return ((ShadowPath) Shadow.extract(shadow.getDrawnPath(0))).getPoints();
+    /** Checks the fill and border paints of the bubble drawn index-th and returns its path's line points. */
+    private static List<Point> drawn(ShadowCanvas shadow, int index, int fill) {
+        assertEquals(Paint.Style.FILL, shadow.getDrawnPathPaint(2 * index).getStyle());
+        assertEquals(fill, shadow.getDrawnPathPaint(2 * index).getColor());
+        assertEquals(Paint.Style.STROKE, shadow.getDrawnPathPaint(2 * index + 1).getStyle());
+        assertEquals(BORDER, shadow.getDrawnPathPaint(2 * index + 1).getColor());
+        return ((ShadowPath) Shadow.extract(shadow.getDrawnPath(2 * index))).getPoints();
     }
 }

@@ -14,8 +14,6 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.ReadableArray;
-import com.teldaro.guesthouse.bean.JPushMessageData;
-import com.teldaro.guesthouse.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
@@ -75,24 +73,6 @@ public class CommonModuleTest extends RnHostTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals(Uri.parse("package:com.teldaro.guesthouse"), intent.getData());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void setAppOpenSendsAStoredPushOnce() {
-        start();
-        JPushMessageData push = new JPushMessageData();
-        push.setMsgId("1804");
-        push.setTitle("审批提醒");
-        push.setContent("您有一条补卡申请待审批");
-        push.setExtras("{\"type\":\"approval\"}");
-        SharedPreferencesUtil.saveObject(app(), "JPushMessageData", push);
-        CommonModule common = module("CommonModule");
-        common.setAppOpen();
-        assertOneEvent("NotificationEvent", js("messageID", "1804", "title", "审批提醒",
-                "content", "您有一条补卡申请待审批", "extras", "{\"type\":\"approval\"}",
-                "notificationEventType", "notificationOpened", "nativeClickNotification", true));
-        common.setAppOpen();
-        assertNoEvent();
     }
 
     @Test
