@@ -198,7 +198,7 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        // Some IP.java URLs hold "//" after the base URL, which URI would take for an authority,
+        // Runs of "/" in the path are read as one. URI would take a leading "//" for an authority,
         // so the request target is split by hand.
         String target = exchange.getRequestURI().toString();
         int mark = target.indexOf('?');

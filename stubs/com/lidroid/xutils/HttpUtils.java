@@ -48,9 +48,7 @@ public class HttpUtils {
             String body = null;
             HttpException error = null;
             try {
-                // The JDK's HTTP server (the backend stand-in) answers 400 to a path that starts with
-                // "//", which some IP.java URLs make, so a doubled leading slash is sent as one.
-                HttpURLConnection conn = (HttpURLConnection) new URL(escape(url).replaceFirst("^(\\w+://[^/]+)/+", "$1/")).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
                 conn.setRequestMethod(method.name());
                 conn.setConnectTimeout(timeout);
                 conn.setReadTimeout(timeout);

@@ -36,6 +36,13 @@ public class GeoCoder {
     }
 
     /**
+     * Drops the listener, so a lookup still posted delivers nothing.
+     */
+    public void destroy() {
+        listener = null;
+    }
+
+    /**
      * Looks up to 10 addresses at the point and posts them to the listener on the main thread,
      * one PoiInfo each; the list is null when the lookup fails.
      */

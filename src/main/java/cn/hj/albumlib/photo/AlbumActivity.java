@@ -180,6 +180,7 @@ public class AlbumActivity extends Activity {
             }
             return false;
         } else {// 取消选中状态
+            imageItem.isSelected = false;
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i).path.equals(imageItem.path)) {
                     selectedItems.remove(i);

@@ -124,10 +124,10 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             mUnselectItems = new ArrayList<>();
             // Marks every passed item selected. Items from other buckets go first, then this
             // bucket's images. Example: 2 selected in bucket A and 1 in bucket B, opened on B with
-            // 10 images, gives 2 + 10 = 12 pages.
+            // 10 images, gives 2 + 10 = 12 pages. With no bucket every image is a page already.
             for (int i = 0; i < selectedItems.size(); i++) {
                 selectedItems.get(i).isSelected = true;
-                if (!selectedItems.get(i).bucketId.equals(bucketId)) {
+                if (bucketId != null && !bucketId.equals(selectedItems.get(i).bucketId)) {
                     mUnselectItems.add(selectedItems.get(i));
                 }
             }

@@ -39,8 +39,8 @@ public class PictureGridActivity extends Activity {
     private TextView tv_preview;
     private View tv_affirm;
     /**
-     * Number of photos already chosen elsewhere, added to the selection count given to the adapter
-     * and preview.
+     * Number of photos already chosen elsewhere, added to the selection count for the limit, the
+     * adapter and preview.
      */
     private int antherCount = 0;
     private  int maxCount=0;
@@ -205,13 +205,14 @@ public class PictureGridActivity extends Activity {
                     iv.setImageResource(R.drawable.sale_pic_unselected);
                     for(int i=0;i<selectedItems.size();i++){
                         // A selection can hold photos from several albums, so an entry matches
-                        // only when both bucketId and path agree. Only the first match is removed.
-                        if(selectedItems.get(i).bucketId.equals(bucketId)&&selectedItems.get(i).path.equals(item.path)){
+                        // only when both the item's bucket and path agree. Only the first match is
+                        // removed.
+                        if(item.bucketId.equals(selectedItems.get(i).bucketId)&&selectedItems.get(i).path.equals(item.path)){
                             selectedItems.remove(i);
                             break;
                         }
                     }
-                }else if(maxCount>0&&selectedItems.size()>=maxCount){
+                }else if(maxCount>0&&selectedItems.size()+antherCount>=maxCount){
                     Toast.makeText(context,"最多可选"+maxCount+"张图片",Toast.LENGTH_SHORT).show();
                 }else{
                     ImageView iv=(ImageView)v;
@@ -221,7 +222,7 @@ public class PictureGridActivity extends Activity {
                     // earlier visit, so it is added only if no bucketId-and-path match exists.
                     boolean isExist=false;
                     for(int i=0;i<selectedItems.size();i++){
-                        if(selectedItems.get(i).bucketId.equals(bucketId)&&selectedItems.get(i).path.equals(item.path)){
+                        if(item.bucketId.equals(selectedItems.get(i).bucketId)&&selectedItems.get(i).path.equals(item.path)){
                             isExist=true;
                         }
                     }
@@ -272,14 +273,15 @@ public class PictureGridActivity extends Activity {
                     // A result with no list clears the current selection.
                     selectedItems.clear();
                 }
-                // Clear every flag first, then mark only the entries from this bucket whose path
-                // is in the grid. Entries from other albums are left out of the grid state.
+                // Clear every flag first, then mark only the entries from this bucket (any, when
+                // the grid lists every image) whose path is in the grid. Entries from other albums
+                // are left out of the grid state.
                 for(int i=0;i<imageItems.size();i++){
                     imageItems.get(i).isSelected=false;
                 }
                 if(selectedItems!=null&&selectedItems.size()!=0){
                     for(int i=0;i<selectedItems.size();i++){
-                        if(selectedItems.get(i).bucketId.equals(bucketId)){ //相同的相册
+                        if(bucketId==null||bucketId.equals(selectedItems.get(i).bucketId)){ //相同的相册
                             for(int j=0;j<imageItems.size();j++){
                                 if(imageItems.get(j).path.equals(selectedItems.get(i).path)){
                                     imageItems.get(j).isSelected=true;

@@ -70,6 +70,7 @@ public class ChatContentBgView extends LinearLayout {
         // If the attribute is absent, the view defaults to a received bubble: white fill, tail on
         // the left. A sent bubble is red with the tail on the right.
         isReceive = ta.getBoolean(R.styleable.MessageList_isReceive, true);
+        ta.recycle();
         if (isReceive) {
             backgroundColor = Color.parseColor("#ffffff");
         } else {
@@ -117,7 +118,7 @@ public class ChatContentBgView extends LinearLayout {
         if (isReceive) {
             // 保证绘制出来的背景，填充到子对象的内容区，但也不能低于默认的填充
             setPadding(Math.max(getPaddingLeft(), triangleWidth), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-            oval = new RectF(triangleWidth, 0, radius, radius);
+            oval = new RectF(triangleWidth, 0, triangleWidth + radius, radius);
             path.arcTo(oval, 180, 90);  //第一个圆角
             path.lineTo(width - radius, 0);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -860,7 +861,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 	// 上传项目经纬度
 	private void uploadProjectLatLng(LatLng point) {
 		final String url = ip.getUploadProjectLatLng() + SharedPreferencesUtil.getString(context, "userId") + "&projectId=" + uploadProjectId + "&longitude=" + point.longitude + "&latitude="
-				+ point.latitude + "&remark=" + et_project_remark.getText().toString().trim() + "&wifiName=" + wifiName + "&mac=" + wifiMac + "&ctm=" + System.currentTimeMillis();
+				+ point.latitude + "&remark=" + Uri.encode(et_project_remark.getText().toString().trim()) + "&wifiName=" + Uri.encode(wifiName) + "&mac=" + wifiMac + "&ctm=" + System.currentTimeMillis();
 		LogUtils.i(url);
 		if (internetUtils.getNetConnect()) {
 			if(loadingDialog == null)
@@ -957,13 +958,16 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 							
 							showSignResultPop(true, true, "签退成功", "", jsonObject.get("signTime").getAsString(),striveInfo);
 						} else if (result.equals("notWork")) {
+							// The screen may have been left while the request was pending.
+							if (isFinishing())
+								return;
 							// 今天休息，确认要继续打卡吗
 							resultDialog = new ResultDialog().getResultDialog(true, context, "今天休息，确认要继续打卡吗?", new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
 									if (resultDialog != null)
-										resultDialog.hide();
+										resultDialog.dismiss();
 									// This stays 1 afterwards, so later outside sign-outs in this
 									// activity skip the rest-day question.
 									isOutSideContinue = 1;
@@ -1132,6 +1136,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		LogUtils.i("执行定位");
 		if (mLocationClient != null) {
 			mLocationClient.unRegisterLocationListener(mBDAbstractLocationListener);
+			mLocationClient.stop();
 		}
 		mLocationClient = new LocationClient(getApplicationContext());
 		option = new LocationClientOption();
@@ -1179,6 +1184,8 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		}
 		if (mReceiver != null)
 			unregisterReceiver(mReceiver);
+		if (geoCoder != null)
+			geoCoder.destroy();
 		if (cloudManager != null) {
 			cloudManager.unregisterListener();
 			cloudManager.destroy();
@@ -1556,6 +1563,9 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 									ll_sign_out.setSelected(true);
 								}
 							} else if (result.equals("notWork")) {
+								// The screen may have been left while the request was pending.
+								if (isFinishing())
+									return;
 								// 今天休息，确认要继续打卡吗
 								resultDialog = new ResultDialog().getResultDialog(true, context, "今天休息，确认要继续打卡吗?", new OnClickListener() {
 

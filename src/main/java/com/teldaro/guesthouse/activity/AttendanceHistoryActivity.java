@@ -345,6 +345,8 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
         // Hides the edit button too, so no remark can be edited while no day is selected.
         selectedCarlendarInfo = null;
         selectedId = 0;
+        sinTimeIn = null;
+        sinTimeOut = null;
 
         tv_select_date.setText("");
         tv_abnormal_remark.setText("");
@@ -664,6 +666,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    loadingDialog.dismiss();
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 

@@ -3,6 +3,7 @@ package com.teldaro.guesthouse.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -105,7 +106,7 @@ public class AttendanceSearchActivity extends Activity implements View.OnClickLi
 
     private void searchByName(String searchName , final String type , final int page) {
         // ctm appends the current time, so every request URL differs.
-        String url = ip.getSearchByName() + SharedPreferencesUtil.getString(context, "userId") + "&userName=" + searchName + "&pageNum=" + page + "&pageSize=" + pageSize + "&ctm=" + System.currentTimeMillis();
+        String url = ip.getSearchByName() + SharedPreferencesUtil.getString(context, "userId") + "&userName=" + Uri.encode(searchName) + "&pageNum=" + page + "&pageSize=" + pageSize + "&ctm=" + System.currentTimeMillis();
         LogUtils.i(url);
         if (internetUtils.getNetConnect()) {
             // Sets a 20000 ms timeout.
@@ -113,6 +114,10 @@ public class AttendanceSearchActivity extends Activity implements View.OnClickLi
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    // A failed page ends the load, so the list can ask for it again.
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.setLoading(false);
+                    }
                     Toast.makeText(AttendanceSearchActivity.this.context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -145,6 +150,9 @@ public class AttendanceSearchActivity extends Activity implements View.OnClickLi
                 }
             });
         } else {
+            if (refreshLayout.isLoading()) {
+                refreshLayout.setLoading(false);
+            }
             Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
         }
 

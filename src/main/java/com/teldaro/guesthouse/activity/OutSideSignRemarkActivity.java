@@ -395,14 +395,18 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
                                 showSignResultPop(true, false, "签到失败", "【" + outSideSignInfo.signUser
                                         + "】帐号已在另一手机打卡，\n不能在此手机再次打卡", "");
                             } else if (outSideSignInfo.result.equals("notWork")) { // 休息日
+                                // The screen may have been left while the request was pending.
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 if (resultDialog != null && resultDialog.isShowing()) {
-                                    resultDialog.hide();
+                                    resultDialog.dismiss();
                                 }
                                 resultDialog = new ResultDialog().getResultDialog(true, context, "今天休息，确认要继续打卡吗?", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if (resultDialog != null) {
-                                            resultDialog.hide();
+                                            resultDialog.dismiss();
                                         }
                                         // isContinue is never reset, so every later submit from
                                         // this screen also sends 1.

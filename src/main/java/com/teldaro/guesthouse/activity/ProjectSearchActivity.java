@@ -3,6 +3,7 @@ package com.teldaro.guesthouse.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -137,9 +138,9 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
         String urlString = "";
         if (from.equals("remarkProject")) {
             // ctm is the current time in ms, so every request URL is different.
-            urlString = ip.getGetExceptionProject() + SharedPreferencesUtil.getString(context, "userId") + "&companyId=" + companyId + "&projectName=" + keyword + "&ctm=" + System.currentTimeMillis();
+            urlString = ip.getGetExceptionProject() + SharedPreferencesUtil.getString(context, "userId") + "&companyId=" + companyId + "&projectName=" + Uri.encode(keyword) + "&ctm=" + System.currentTimeMillis();
         }else{
-            urlString = ip.getGetProjectList() + SharedPreferencesUtil.getString(context, "userId") + "&q=" + keyword + "&ctm=" + System.currentTimeMillis();
+            urlString = ip.getGetProjectList() + SharedPreferencesUtil.getString(context, "userId") + "&q=" + Uri.encode(keyword) + "&ctm=" + System.currentTimeMillis();
         }
         LogUtils.i(urlString);
         if (internetUtils.getNetConnect()) {
@@ -148,6 +149,10 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
             httpUtils.send(HttpRequest.HttpMethod.GET, urlString, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    // A failed page ends the load, so the list can ask for it again.
+                    if (refreshLayout.isLoading()) {
+                        refreshLayout.setLoading(false);
+                    }
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -189,6 +194,9 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
             });
 
         } else {
+            if (refreshLayout.isLoading()) {
+                refreshLayout.setLoading(false);
+            }
             Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
         }
 

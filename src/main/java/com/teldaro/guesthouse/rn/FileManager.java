@@ -145,7 +145,7 @@ public class FileManager extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getVideoBy(String extras, String type, Promise promise) {
-    String[] nameFilters = extras.split(",");
+    String[] nameFilters = extras.equals("") ? null : extras.split(",");
     String[] mimeTypeFilters = type.split(",");
     long t = System.currentTimeMillis();
     FileInfo fileInfo = getSpecificTypeOfFile(context,
@@ -336,9 +336,9 @@ public class FileManager extends ReactContextBaseJavaModule {
     LogUtils.i("selection=" + selection);
 
     // The ContentResolver query has no separate limit argument, so the limit and offset ride on
-    // the sort order. Rows are sorted by DATE_MODIFIED ascending, so page 0 holds the
-    // earliest-modified matches.
-    String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + "  " + limit;
+    // the sort order. Rows are sorted by DATE_MODIFIED descending, so page 0 holds the
+    // latest-modified matches, as the unpaged listing starts.
+    String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC " + limit;
 
     Cursor cursor = context.getContentResolver().query(
         uri,
@@ -350,8 +350,8 @@ public class FileManager extends ReactContextBaseJavaModule {
       return fileInfo;
     }
 
-    // 移动到末尾，按修改时间倒序读取
-    if (cursor.moveToLast()) {
+    // 按修改时间倒序读取
+    if (cursor.moveToFirst()) {
       do {
         FileInfo.FileItem fileItem = fileInfo.new FileItem();
         String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME));
@@ -369,7 +369,7 @@ public class FileManager extends ReactContextBaseJavaModule {
         if (file.exists() && file.isFile() && !fileItem.size.equals("0")) {
           fileInfo.fileItems.add(fileItem);
         }
-      } while (cursor.moveToPrevious());
+      } while (cursor.moveToNext());
     }
 
     cursor.close();
@@ -450,9 +450,7 @@ public class FileManager extends ReactContextBaseJavaModule {
         null,
         MediaStore.Images.Media.DATE_MODIFIED + " DESC " + limit);
 
-    // The first row is read on its own. Its path ends up as the original DATA value, not the
-    // checkFileSize result, and originalPath is not set for it. checkFileSize still runs and can
-    // write a cache file.
+    // The first row is read on its own, the same way as the rows after it.
     if (cursor.moveToFirst()) {
       {
         FileInfo.FileItem fileItem = fileInfo.new FileItem();
@@ -465,7 +463,7 @@ public class FileManager extends ReactContextBaseJavaModule {
         fileItem.modifiedDate = formatDate(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED)));
         fileItem.path = checkFileSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)),
             cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
-        fileItem.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        fileItem.originalPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         fileItem.type = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE));
         fileItem.size = getDataSize(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
 
@@ -529,7 +527,8 @@ public class FileManager extends ReactContextBaseJavaModule {
    */
   private String revitionImageSize(String path) throws IOException {
     File file = new File(path);
-    // Files of 100 KB or less are returned with their own path and no cache file is written.
+    // Files of 100 KB or less, and larger ones that do not decode, are returned with their own
+    // path and no cache file is left.
     if (file.length() > 100 * 1024) {
       BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
       BitmapFactory.Options options = new BitmapFactory.Options();
@@ -560,6 +559,12 @@ public class FileManager extends ReactContextBaseJavaModule {
         options.inSampleSize = (int) Math.pow(2.0D, i);
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeStream(in, null, options);
+        if (bitmap == null) {// 无法解码，原图返回，不留空的缓存文件
+          in.close();
+          outputStream.close();
+          cacheFile.delete();
+          return path;
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
         newPath = cacheFile.getAbsolutePath();
       } else {
@@ -576,6 +581,12 @@ public class FileManager extends ReactContextBaseJavaModule {
         options.inSampleSize = (int) Math.pow(2.0D, i);
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeStream(in, null, options);
+        if (bitmap == null) {// 无法解码，原图返回，不留空的缓存文件
+          in.close();
+          outputStream.close();
+          cacheFile.delete();
+          return path;
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
         newPath = cacheFile.getAbsolutePath();
       }
@@ -625,6 +636,10 @@ public class FileManager extends ReactContextBaseJavaModule {
     options.inSampleSize = be;
     // 读取文件，构建bitmap对象
     Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+    // A file that does not decode is returned as it is, as when writing fails.
+    if (bitmap == null) {
+      return filePath;
+    }
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
     FileOutputStream os = null;
@@ -713,12 +728,12 @@ public class FileManager extends ReactContextBaseJavaModule {
   }
 
   /**
-   * A single SimpleDateFormat is shared by all calls. It keeps mutable state, so formatDate calls
-   * must not overlap, for example from the getPictures2 thread.
+   * A single SimpleDateFormat is shared by all calls. It keeps mutable state, so formatDate is
+   * synchronized: getPictures2 calls it from threads of its own.
    */
   private SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-  public String formatDate(String time) {
+  public synchronized String formatDate(String time) {
     String resultDate = "";
     if (time == null || time.equals("")) {
       return "未知时间";

@@ -140,9 +140,9 @@ public class FormatUtil {
             // Whole values within int range print without decimals: 1200.0 gives "1,200".
             return String.format("%,d", Double.valueOf(back).intValue());
         }else{
-            // The result is re-read and passed through d, so it always ends with two decimals:
-            // 3.14159 with digit 3 gives "3.142", then "3.14".
-            return parseDouble(formatDouble_2f(back,digit,true));
+            // Rounded HALF_UP to digit places, then passed through d, so it always ends with two
+            // decimals: 3.14159 with digit 3 gives 3.142, then "3.14".
+            return parseDouble(new BigDecimal(back).setScale(digit, RoundingMode.HALF_UP).doubleValue());
         }
     }
 

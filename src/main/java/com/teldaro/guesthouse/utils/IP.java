@@ -110,19 +110,19 @@ public class IP {
     /**
      * 根据考勤Id获取考勤异常信息
      */
-    public String getExceptionByTableId = getBaseUrl() + "/table/getExceptionByTableId.mvc?userId=";
+    public String getExceptionByTableId = getBaseUrl() + "table/getExceptionByTableId.mvc?userId=";
 
 
     /**
      * 获取个人修改考勤的时候选择的公司
      */
-    public String getExceptionCompany = getBaseUrl() + "/table/getPermissionCompany.mvc?userId=";
+    public String getExceptionCompany = getBaseUrl() + "table/getPermissionCompany.mvc?userId=";
 
 
     /**
      * 获取个人修改考勤的时候选择的项目
      */
-    public String getExceptionProject = getBaseUrl() + "/table/getPermissionProject.mvc?userId=";
+    public String getExceptionProject = getBaseUrl() + "table/getPermissionProject.mvc?userId=";
 
     /**
      * 获取对应项目每天的上下班时间

@@ -39,8 +39,11 @@ public class PictureUtils {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = scaleFactor + 1;
-        // path must point to a decodable image, since bit is used without a check.
         Bitmap bit = BitmapFactory.decodeFile(path, options);
+        // A file that does not decode is returned as it is, as when writing fails.
+        if (bit == null) {
+            return file.getAbsolutePath();
+        }
 
         long lengthbmp = 0;
         // 降低图片质量直到不超过500k
@@ -50,9 +53,10 @@ public class PictureUtils {
         lengthbmp = bytes.length;
         // 每次递减 10 个质量
         int qualityIndex = 100;
-        // Quality drops by 10 per pass until the integer kilobyte count is at most 500. Because of
-        // the truncating division, output up to 500 × 1024 + 1023 bytes passes.
-        while(lengthbmp/1024>500){
+        // Quality drops by 10 per pass until the integer kilobyte count is at most 500, or quality
+        // reaches 0. Because of the truncating division, output up to 500 × 1024 + 1023 bytes
+        // passes.
+        while(lengthbmp/1024>500&&qualityIndex>0){
             qualityIndex-=10;
             baos.reset();
             bit.compress(Bitmap.CompressFormat.JPEG, qualityIndex, baos);
@@ -62,10 +66,8 @@ public class PictureUtils {
         // The name comes from the md5 of the source path, so compressing the same path again
         // overwrites the earlier output.
         File bitFile = new File(cacheFile, md5(path)+".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(bitFile);
+        try (FileOutputStream fos = new FileOutputStream(bitFile)) {
             baos.writeTo(fos);
-            fos.close();
             targetPath = bitFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

@@ -148,7 +148,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements
                 mLastY = (int) ev.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                canLoad();
+                if (canLoad()) {
+                    loadData();
+                }
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package cn.hj.albumlib.photo;
 import static com.teldaro.guesthouse.rn.FileManagerTest.T;
 import static com.teldaro.guesthouse.rn.FileManagerTest.image;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,53 @@ public class AlbumFlowTest {
         assertEquals(2, picked.size());
         assertEquals(c0.getAbsolutePath(), picked.get(0).path);
         assertEquals(c2.getAbsolutePath(), picked.get(1).path);
+    }
+
+    @Test
+    public void limitCountsPhotosChosenElsewhereAndADeselectedPhotoCanComeBack() {
+        AlbumActivity album = start(AlbumActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putExtra("maxCount", 2).putExtra("antherCount", 1));
+        ListView list = album.findViewById(R.id.chat_album_list);
+        int cam = "Camera".equals(((BucketInfo) list.getAdapter().getItem(0)).bucketName) ? 0 : 1;
+        ImageItem item = new ImageItem();
+        item.path = c1.getAbsolutePath();
+        item.bucketId = ((BucketInfo) list.getAdapter().getItem(cam)).bucketId;
+        album.changeSelectedItem(item);
+        album.changeSelectedItem(item);
+        assertFalse(item.isSelected);
+        album.changeSelectedItem(item);
+        assertTrue(item.isSelected);
+
+        list.performItemClick(list.getAdapter().getView(cam, null, list), cam, cam);
+        Activity grid = start(PictureGridActivity.class, shadowOf(album).getNextStartedActivityForResult().intent);
+        GridView cells = grid.findViewById(R.id.grid);
+        mark(cells, 0).performClick();
+        // One photo chosen elsewhere plus the one above reach the maximum of 2.
+        assertEquals("最多可选2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.sale_pic_unselected, shadowOf(mark(cells, 0).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void everyImageWithoutABucket() {
+        // A null filter path keeps every folder.
+        assertEquals(2, AppUtils.getBucketList(RuntimeEnvironment.getApplication(), null).size());
+        ArrayList<ImageItem> all = AppUtils.getAlbumInfoByBucketId(RuntimeEnvironment.getApplication(), null, null);
+        ArrayList<ImageItem> chosen = new ArrayList<>(all.subList(2, 3));
+        ImageItem loose = new ImageItem();
+        loose.path = "/elsewhere/x.png";
+        chosen.add(loose);
+        ArrayList<ImageItem> marked = AppUtils.getAlbumInfoByBucketId(RuntimeEnvironment.getApplication(), null, chosen);
+        assertEquals("false,false,true,false", marked.get(0).isSelected + "," + marked.get(1).isSelected + "," + marked.get(2).isSelected + "," + marked.get(3).isSelected);
+
+        chosen.remove(loose);
+        Activity grid = start(PictureGridActivity.class, new Intent(RuntimeEnvironment.getApplication(), PictureGridActivity.class).putExtra("selectItems", chosen));
+        GridView cells = grid.findViewById(R.id.grid);
+        assertEquals(R.drawable.sale_pic_selected, shadowOf(mark(cells, 2).getDrawable()).getCreatedFromResId());
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        Activity photos = start(PhotoPreviewActivity.class, shadowOf(grid).getNextStartedActivityForResult().intent);
+        assertEquals(4, ((ViewPager) photos.findViewById(R.id.viewpager)).getAdapter().getCount());
+        mark(cells, 2).performClick();
+        assertEquals(View.GONE, grid.findViewById(R.id.tv_preview).getVisibility());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.teldaro.guesthouse.MainActivity;
 import com.teldaro.guesthouse.R;
 import com.teldaro.guesthouse.utils.IP;
 import com.teldaro.guesthouse.view.Loopview.LoopView;
+import com.teldaro.guesthouse.view.calender.CalenderView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -221,6 +223,33 @@ public class AttendanceHistoryTest {
         assertEquals("选中的日期尚未排班", ShadowToast.getTextOfLatestToast());
         assertEquals("|||||", details(history));
         assertEquals(View.GONE, history.findViewById(R.id.tv_abnormal_remark_edit).getVisibility());
+    }
+
+    @Test
+    public void lastMonthOfTheWheelAndAFailedMonth() throws Exception {
+        AttendanceHistoryActivity history = start(1, "张伟");
+        // The right arrow stops at the wheel's last year, whose wheel then opens on it.
+        ((CalenderView) history.findViewById(R.id.calenderView)).chang("2049", "12");
+        history.findViewById(R.id.img_calender_right).performClick();
+        assertEquals("2049 12月", text(history, R.id.tv_calender_title_year) + " " + text(history, R.id.tv_calender_title_month));
+        history.findViewById(R.id.ll_calender_title).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        assertTrue(wheels.isShowing());
+        // A wheel keeps the list it is given, whichever setItems came before.
+        LoopView wheel = wheels.findViewById(R.id.loopview_left);
+        List<String> years = new ArrayList<>(wheel.items);
+        wheel.setItems(years);
+        wheel.setItems(years, 0, years);
+        assertEquals(50, years.size());
+        wheels.findViewById(R.id.tv_cancel).performClick();
+
+        // A month that fails to load says so and takes its loading dialog away.
+        server.stop();
+        history.findViewById(R.id.img_calender_left).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        settle();
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(loading != wheels && !loading.isShowing());
     }
 
     @Test

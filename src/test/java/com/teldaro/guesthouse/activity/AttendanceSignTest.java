@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.teldaro.guesthouse.AppStart;
 import com.teldaro.guesthouse.R;
+import com.teldaro.guesthouse.bean.SignAddressInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,13 +163,14 @@ public class AttendanceSignTest extends SignScreenTest {
         shadowOf(screen).receiveResult(search, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
         assertEquals("湖滨物业服务有限公司-湖滨花园项目", text(screen, R.id.tv_project));
 
-        ((EditText) screen.findViewById(R.id.et_project_remark)).setText("东门岗亭");
+        ((EditText) screen.findViewById(R.id.et_project_remark)).setText("东门岗亭 & 门卫");
         tap(screen, R.id.tv_updoad_location_submit);
         awaitToast("上传成功");
-        // the new point, 52 m east, is listed once the screen locates again
+        // the new point, 52 m east, is listed once the screen locates again, the remark as its address
         tap(screen, R.id.img_reset_location);
         await(() -> rows().size() == 3);
         assertEquals(Arrays.asList("*湖滨花园东门", "湖滨花园项目", "湖滨花园物业中心"), rows());
+        assertEquals("东门岗亭 & 门卫", ((SignAddressInfo.SignAddressDetail) ((ListView) screen.findViewById(R.id.lv_sign)).getAdapter().getItem(1)).address);
     }
 
     @Test

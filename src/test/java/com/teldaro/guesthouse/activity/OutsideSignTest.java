@@ -2,9 +2,11 @@ package com.teldaro.guesthouse.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -72,6 +75,18 @@ public class OutsideSignTest extends SignScreenTest {
         open(SATURDAY_0830, 1, "张伟", "phone-zhangwei", LAT1, LNG1);
         outsideMode("西湖文化广场", "杭州市下城区中山北路");
         Intent started = pickAndSign(0);
+        // Left while its answer is on the way: the rest-day question is not asked on a closed screen.
+        OutSideSignRemarkActivity left = start(OutSideSignRemarkActivity.class, started);
+        tap(left, R.id.tv_check1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        synchronized (server) {
+            tap(left, R.id.tv_submit);
+            left.onBackPressed();
+        }
+        AttendanceHistoryTest.settle();
+        assertTrue(left.isFinishing());
+        assertSame(before, ShadowDialog.getLatestDialog());
+
         OutSideSignRemarkActivity remark = start(OutSideSignRemarkActivity.class, started);
         tap(remark, R.id.tv_check1);
         tap(remark, R.id.tv_submit);

@@ -108,6 +108,14 @@ public class SearchScreensTest {
         }
         settle();
         assertEquals(20, rows(search).split(";").length);
+        // A page that fails to load is asked for again by the next drag.
+        int port = server.getPort();
+        server.stop();
+        dragToEnd(search);
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(20, rows(search).split(";").length);
+        server = BackendServer.start(port);
+        server.setClock(AppStart.WEDNESDAY_0830);
         // Company 1 has 23 staff: dragging past the end of the first 20 loads the other 3.
         dragToEnd(search);
         assertEquals(23, rows(search).split(";").length);
@@ -152,6 +160,9 @@ public class SearchScreensTest {
         // Projects of the user's company whose "company-project" name holds the keyword.
         search(search, "湖滨");
         assertEquals("湖滨物业服务有限公司-湖滨花园项目;湖滨物业服务有限公司-滨江大厦项目;", rows(search));
+        // The keyword is sent whole: no project holds "湖滨&".
+        search(search, "湖滨&");
+        assertEquals("", rows(search));
         search(search, "滨江");
         assertEquals("湖滨物业服务有限公司-滨江大厦项目;", rows(search));
         pick(search, 0);

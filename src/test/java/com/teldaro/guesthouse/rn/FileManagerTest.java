@@ -1,6 +1,7 @@
 package com.teldaro.guesthouse.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teldaro.guesthouse.MainActivity;
 
+import cn.hj.albumlib.photo.utils.AppUtils;
+
 import mediastore.MediaStoreProvider;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,13 +150,28 @@ public class FileManagerTest {
         assertEquals(5, items(json(call(p -> fm.getFiles("", "", "all", p)))).size());
         // Name group OR mime group.
         assertEquals(Arrays.asList("v.mp4", "r.pdf"), names(json(call(p -> fm.getVideoBy(".mp4", "application/pdf", p)))));
+        // No names: the mime group alone.
+        assertEquals(Arrays.asList("v.mp4"), names(json(call(p -> fm.getVideoBy("", "video/mp4", p)))));
 
-        // Pages run oldest first; each page is read back newest first. Files gone from disk are left out.
+        // Pages run newest first, as the unpaged listing does. Files gone from disk are left out.
         String names = ".pdf,.txt,.mp4,.3gp";
-        assertEquals(Arrays.asList("v.mp4", "n.txt", "r.pdf"), names(json(call(p -> fm.getFilesByPaging(names, "", "f", 0, 3, p)))));
-        assertEquals(Arrays.asList("w.3gp"), names(json(call(p -> fm.getFilesByPaging(names, "", "f", 1, 3, p)))));
+        assertEquals(Arrays.asList("w.3gp", "v.mp4", "n.txt"), names(json(call(p -> fm.getFilesByPaging(names, "", "f", 0, 3, p)))));
+        assertEquals(Arrays.asList("r.pdf"), names(json(call(p -> fm.getFilesByPaging(names, "", "f", 1, 3, p)))));
         assertTrue(txt.delete());
-        assertEquals(Arrays.asList("v.mp4", "r.pdf"), names(json(call(p -> fm.getFilesByPaging(names, "", "f", 0, 3, p)))));
+        assertEquals(Arrays.asList("w.3gp", "v.mp4"), names(json(call(p -> fm.getFilesByPaging(names, "", "f", 0, 3, p)))));
+    }
+
+    /** A large file that does not decode stays as it is, and leaves no cache file behind. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undecodableLargeFileStaysAsItIs() throws Exception {
+        String broken = file("DCIM", "broken.jpg", 400 * 1024, T).getAbsolutePath();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(broken, items(json(call(p -> fm.getPictures2(Arguments.createMap(), p)))).get(0).getAsJsonObject().get("path").getAsString());
+        }
+        assertFalse(new File(fm.cacheDir, fm.md5(broken) + ".jpg").exists());
+        assertEquals(broken, AppUtils.revitionImageSize(broken));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "aihf/cache/img/" + AppUtils.md5(broken) + ".jpg").exists());
     }
 
     /** J29: compressBitmap samples wide images to 640 wide and tall ones to 1280 high. */

@@ -78,6 +78,7 @@ public class HelpersTest {
         assertEquals("1.50", FormatUtil.formatDouble_2f(1.5, 2, true));
         assertEquals("1,200", FormatUtil.doubleOutPut(1200.0, 2));
         assertEquals("3.14", FormatUtil.doubleOutPut(3.14159, 3));
+        assertEquals("1,234.57", FormatUtil.doubleOutPut(1234.5678, 2));
         assertEquals("120000", FormatUtil.ScientificToGeneralNumber("1.2E+5"));
     }
 

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import cn.hj.albumlib.photo.bean.AlbumInfo;
 import cn.hj.albumlib.photo.bean.BucketInfo;
@@ -70,9 +71,8 @@ public class AppUtils {
 					photoInfo.photoCount++;
 				}
 				// Keeps the bucket only when its path does not start with autoFilterPath. A null
-				// or empty autoFilterPath is found at index 0 of every path, so then no bucket is
-				// added.
-				if (path.indexOf(autoFilterPath == null ? "" : autoFilterPath) != 0) {// 不属于自动筛选出来的文件夹
+				// or empty autoFilterPath filters nothing out.
+				if (TextUtils.isEmpty(autoFilterPath) || path.indexOf(autoFilterPath) != 0) {// 不属于自动筛选出来的文件夹
 
 					bucketMap.put(bucketId, photoInfo);
 
@@ -120,9 +120,9 @@ public class AppUtils {
 				if (selectImageItems != null) {
 					for (int i = 0; i < selectImageItems.size(); i++) {
 						ImageItem imageitem = selectImageItems.get(i);
-						// Compares with the requested bucketId, not the row's. With a null
-						// bucketId no passed item matches, so nothing is marked selected.
-						if (imageitem.bucketId.equals(bucketId)
+						// Compares with the row's bucket, so a null bucketId (every image) still
+						// marks the passed items, and an item without a bucket matches none.
+						if (bucketid1.equals(imageitem.bucketId)
 								&& imageitem.path.equals(path)) {
 							selected = true;
 						}
@@ -255,8 +255,9 @@ public class AppUtils {
 	 * @throws IOException
 	 */
 	public static String revitionImageSize(String filePath) throws IOException {
-		// Files up to 100 KiB (102400 bytes) are returned unchanged. Larger ones are re-encoded as
-		// JPEG into this folder, and the new path is returned.
+		// Files up to 100 KiB (102400 bytes), and larger ones that do not decode, are returned
+		// unchanged. Larger images are re-encoded as JPEG into this folder, and the new path is
+		// returned.
 		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/aihf/cache/img");
 		if (!dir.exists()) {
 			dir.mkdirs();// 创建目录
@@ -291,6 +292,12 @@ public class AppUtils {
 				options.inSampleSize = (int) Math.pow(2, size);
 				options.inJustDecodeBounds = false;
 				b = BitmapFactory.decodeStream(in, null, options);
+				if (b == null) {// 无法解码，原图返回，不留空的缓存文件
+					in.close();
+					out.close();
+					inputFile.delete();
+					return filePath;
+				}
 				// Wide images are saved at quality 90. Tall and square ones take the else branch
 				// and are saved at 80.
 				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -312,6 +319,12 @@ public class AppUtils {
 				options.inSampleSize = (int) Math.pow(2, size);
 				options.inJustDecodeBounds = false;
 				b = BitmapFactory.decodeStream(in, null, options);
+				if (b == null) {// 无法解码，原图返回，不留空的缓存文件
+					in.close();
+					out.close();
+					inputFile.delete();
+					return filePath;
+				}
 				b.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
 				filePath = inputFile.getAbsolutePath();

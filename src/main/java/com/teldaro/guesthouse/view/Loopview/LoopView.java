@@ -225,7 +225,7 @@ public class LoopView extends View {
             paintCenterText.getTextBounds(str, 0, str.length(), bounds);
             int width = bounds.width();
 
-            if (width > maxTextWidth)
+            if ((int)(width * scaleX) > maxTextWidth)
             {
                     maxTextWidth=((int)(width * scaleX)) ;
             }
@@ -367,7 +367,7 @@ public class LoopView extends View {
         isSingleColumn = true;
 
         // 测量宽高时同时考虑两组数据
-        mesItems.clear();
+        mesItems = new ArrayList<>();
         mesItems.addAll(list);
         mesItems.addAll(adsItems);
 

@@ -61,10 +61,10 @@ public class CalenderView extends RelativeLayout {
      */
     private static int rangeYear = 50;
     /**
-     * The right arrow stops while the year stays below this (2065), so December 2064 is the last
-     * month it reaches.
+     * The right arrow stops while the year stays below this (2050), so December 2049, the wheel's
+     * last year, is the last month it reaches.
      */
-    private int controlEndYear = rangeYear + 2015;
+    private int controlEndYear = controlStartYear + rangeYear;
 
     private ArrayList<String> yearsArrayList = new ArrayList<>();
     private Dialog lvDg;
