@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * J27: album list -> grid -> preview -> result 103, and the preview's direct (delete) mode.
+ * Album list -> grid -> preview -> result 103, and the preview's direct (delete) mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFlowTest {

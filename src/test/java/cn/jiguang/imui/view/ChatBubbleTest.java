@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J28: the chat bubbles of a layout (200 x 100 px each at density 1), a received and a sent
+ * The chat bubbles of a layout (200 x 100 px each at density 1), a received and a sent
  * message and a right bubble, inflated, laid out and drawn through their parent as a window
  * draws them. The legacy canvas records each filled and stroked path with its paint (native
  * graphics, which would give pixels, has no Linux Arm runtime).

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24: the abnormal-remark editor as the history screen's edit entry opens it for a selected day
+ * The abnormal-remark editor as the history screen's edit entry opens it for a selected day
  * of March 2025, submitting to the backend, and the history screen reloading on result 4.
  */
 @RunWith(RobolectricTestRunner.class)

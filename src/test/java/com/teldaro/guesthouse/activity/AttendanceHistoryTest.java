@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * J21: the history screen as the attendance screen's calendar entry opens it, against the backend
+ * The history screen as the attendance screen's calendar entry opens it, against the backend
  * fixed at 2025-03-12 08:30. The screen opens on the device's (real) month, so the tests pick the
  * seeded month on the title's year/month wheel, as a user would.
  */

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Arrays;
 
 /**
- * Project sign-in and sign-out (J17), uploading a sign point (J19) and the more menu, calendar
- * entry, WiFi refresh and reset location (J20) on the attendance screen.
+ * Project sign-in and sign-out, uploading a sign point and the more menu, calendar
+ * entry, WiFi refresh and reset location on the attendance screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceSignTest extends SignScreenTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J25 the video screen and J26 the web page screen, as JS opens them through AIHFPage.
+ * The video screen and the web page screen, as JS opens them through AIHFPage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Outside (field) signs (J18): places near the fix by reverse geocoding, sign-in through the
+ * Outside (field) signs: places near the fix by reverse geocoding, sign-in through the
  * remark screen at the server's time, sign-out, and the button that follows the last sign.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22 staff search from the history screen, J23 project search from the attendance screen's sign
+ * Staff search from the history screen, project search from the attendance screen's sign
  * point upload: search, more pages, pick, and the pick back on the screen that started it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J13: FileManager's media store queries as JS calls them, over the stand-in media store.
+ * FileManager's media store queries as JS calls them, over the stand-in media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
@@ -174,7 +174,7 @@ public class FileManagerTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "aihf/cache/img/" + AppUtils.md5(broken) + ".jpg").exists());
     }
 
-    /** J29: compressBitmap samples wide images to 640 wide and tall ones to 1280 high. */
+    /** compressBitmap samples wide images to 640 wide and tall ones to 1280 high. */
     @Test
     public void compressBitmapSamplesDown() throws Exception {
         assertSampled(image("DCIM", "wide.png", 1900, 100, T), 950, 50);

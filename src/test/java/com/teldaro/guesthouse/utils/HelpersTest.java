@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * J29: the helpers' rules (FileManager.compressBitmap is in FileManagerTest).
+ * The helpers' rules (FileManager.compressBitmap is in FileManagerTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
