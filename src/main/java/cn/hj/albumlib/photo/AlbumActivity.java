@@ -57,7 +57,7 @@ public class AlbumActivity extends Activity {
         // An absent extra gives 0, replacing the field's 3, and 0 turns the limit check in
         // changeSelectedItem off.
         maxCount = getIntent().getIntExtra("maxCount", 0);
-        TextView title_tv = (TextView) findViewById(R.id.tv_title_bar_center);
+        TextView title_tv = findViewById(R.id.tv_title_bar_center);
         title_tv.setText("选择相册");
         View back_btn = findViewById(R.id.rel_left_back);
         back_btn.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class AlbumActivity extends Activity {
                 finish();
             }
         });
-        ListView select_album_list = (ListView) findViewById(R.id.chat_album_list);
+        ListView select_album_list = findViewById(R.id.chat_album_list);
         bucketList = AppUtils.getBucketList(context, cachePath);
         if (getIntent().getExtras() != null) {
             // The incoming key is "selectedItems"; extras sent onward and results read back use

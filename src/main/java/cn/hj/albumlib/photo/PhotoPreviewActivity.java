@@ -72,7 +72,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         isDirect = getIntent().getBooleanExtra("isDirect", false);
         antherCount = getIntent().getIntExtra("antherCount", 0);
         maxCount = getIntent().getIntExtra("maxCount", 0);
-        TextView center_tv = (TextView) findViewById(R.id.title_bar_centre);
+        TextView center_tv = findViewById(R.id.title_bar_centre);
         center_tv.setText("相册");
         center_tv.setTextColor(Color.WHITE);
         View back_btn = findViewById(R.id.title_bar_left);
@@ -87,7 +87,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
         // 初始化控件
         tv_select_state = findViewById(R.id.title_bar_right_select);
-        indicator = (IndicatorCircleView) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         tv_affirm = findViewById(R.id.tv_affirm);
         ll_bottom = findViewById(R.id.ll_bottom);
         title_bar_right_delete = findViewById(R.id.title_bar_right_delete);
@@ -150,7 +150,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         } else {
             currentPos = getIntent().getIntExtra("position", 0);
         }
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         adapter = new MyPagerAdapter() {
 
             @Override
@@ -161,7 +161,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View v = View.inflate(getApplicationContext(), R.layout.item_photo_preview, null);
-                ImageView img = (ImageView) v.findViewById(R.id.img);
+                ImageView img = v.findViewById(R.id.img);
                 XUtilsImageUtils.display(img, mUnselectItems.get(position).path, new LoadImageCallBack(img));
                 container.addView(v);
                 return v;

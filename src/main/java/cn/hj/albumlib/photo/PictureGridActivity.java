@@ -122,10 +122,10 @@ public class PictureGridActivity extends Activity {
         imageItems=AppUtils.getAlbumInfoByBucketId(this,bucketId,selectedItems);
 
 
-        TextView titleText = (TextView) findViewById(R.id.tv_title_bar_center);
+        TextView titleText = findViewById(R.id.tv_title_bar_center);
         titleText.setText("相册");
         View rel_left_back= findViewById(R.id.rel_left_back);
-        TextView titleCancel = (TextView) findViewById(R.id.title_bar_right_cancel);
+        TextView titleCancel = findViewById(R.id.title_bar_right_cancel);
         titleCancel.setVisibility(View.VISIBLE);
         titleCancel.setTextColor(Color.parseColor("#222222"));
         titleCancel.setOnClickListener(new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class PictureGridActivity extends Activity {
             }
         });
 
-        GridView gridView = (GridView) findViewById(R.id.grid);
+        GridView gridView = findViewById(R.id.grid);
 
         int sqrt = DensityUtil.dip2px(this, 3);
         int columNum = 4;
@@ -158,7 +158,7 @@ public class PictureGridActivity extends Activity {
         // For example, a 1080 px screen at density 3 gives 9 px spacing and margins. 1080 - 9*3 -
         // 9 - 9 = 1035, and 1035 / 4 = 258.75, truncated to 258. STRETCH_COLUMN_WIDTH spreads the
         // remainder.
-        float columnWidth = ((float) gardviewWidth) / (float) columNum;
+        float columnWidth = (float) gardviewWidth / columNum;
 
 
         gridView.setNumColumns(columNum);
@@ -167,7 +167,7 @@ public class PictureGridActivity extends Activity {
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
 
-        tv_preview = (TextView) findViewById(R.id.tv_preview);
+        tv_preview = findViewById(R.id.tv_preview);
         tv_preview.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -796,11 +796,11 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 	@Override
 	public void onGetSearchResult(CloudSearchResult arg0, int arg1) {
 		LogUtils.i("111周边啊啊啊啊啊");
-		List list_result = arg0.poiList;
+		List<CloudPoiInfo> list_result = arg0.poiList;
 		if (list_result != null && list_result.size() > 0) {
 			for (int i = 0; i < list_result.size(); i++) {
-				CloudPoiInfo poi_city = (CloudPoiInfo) list_result.get(i);
-				LogUtils.i("周边啊啊啊啊啊" + ((CloudPoiInfo) list_result.get(i)).address + "," + poi_city.title);
+				CloudPoiInfo poi_city = list_result.get(i);
+				LogUtils.i("周边啊啊啊啊啊" + poi_city.address + "," + poi_city.title);
 			}
 		}
 

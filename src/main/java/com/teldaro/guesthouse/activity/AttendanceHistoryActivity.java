@@ -131,20 +131,20 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
         checkUserId = SharedPreferencesUtil.getString(context, "userId");
 
         findViewById(R.id.rel_left_back).setOnClickListener(this);
-        tv_title_bar_center = (TextView) findViewByIds(R.id.tv_title_bar_center);
+        tv_title_bar_center = findViewByIds(R.id.tv_title_bar_center);
         tv_title_bar_center.setText("考勤记录");
-        scrollView = (ScrollView) findViewByIds(R.id.scrollView);
+        scrollView = findViewByIds(R.id.scrollView);
 
         View closeview = findViewById(R.id.rel_left_close);
         closeview.setVisibility(View.VISIBLE);
         closeview.setOnClickListener(this);
-        tv_personal = ((TextView) findViewByIds(R.id.tv_personal));
-        tv_team = ((TextView) findViewByIds(R.id.tv_team));
+        tv_personal = findViewByIds(R.id.tv_personal);
+        tv_team = findViewByIds(R.id.tv_team);
         line_team = findViewByIds(R.id.line_team);
         line_personal = findViewByIds(R.id.line_personal);
 
         // webview的相关设置
-        webview = (WebView) findViewByIds(R.id.webview);
+        webview = findViewByIds(R.id.webview);
         webview.getSettings().setAllowFileAccess(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUseWideViewPort(true);
@@ -265,23 +265,23 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
         webview.loadUrl(webUrl);
 
         // 控件初始化
-        tv_name = ((TextView) findViewByIds(R.id.tv_name));
-        tv_empNameLabel = ((TextView) findViewByIds(R.id.tv_empNameLabel));
-        tv_select_date = ((TextView) findViewByIds(R.id.tv_select_date));
+        tv_name = findViewByIds(R.id.tv_name);
+        tv_empNameLabel = findViewByIds(R.id.tv_empNameLabel);
+        tv_select_date = findViewByIds(R.id.tv_select_date);
         findViewById(R.id.ll_to_sign_date).setOnClickListener(this);
-        tv_sign_in_address = ((TextView) findViewByIds(R.id.tv_sign_in_address));
-        tv_sign_out_address = ((TextView) findViewById(R.id.tv_sign_out_address));
-        tv_scheduling_work = (TextView) findViewByIds(R.id.tv_scheduling_work);
-        tv_sign_state = (TextView) findViewByIds(R.id.tv_sign_state);
-        tv_abnormal_remark = (TextView) findViewByIds(R.id.tv_abnormal_remark);
-        tv_abnormal_remark_edit = (TextView) findViewByIds(R.id.tv_abnormal_remark_edit);
+        tv_sign_in_address = findViewByIds(R.id.tv_sign_in_address);
+        tv_sign_out_address = findViewById(R.id.tv_sign_out_address);
+        tv_scheduling_work = findViewByIds(R.id.tv_scheduling_work);
+        tv_sign_state = findViewByIds(R.id.tv_sign_state);
+        tv_abnormal_remark = findViewByIds(R.id.tv_abnormal_remark);
+        tv_abnormal_remark_edit = findViewByIds(R.id.tv_abnormal_remark_edit);
         tv_abnormal_remark_edit.setOnClickListener(this);
-        img_search = (ImageView) findViewByIds(R.id.img_search);
+        img_search = findViewByIds(R.id.img_search);
         img_search.setOnClickListener(this);
         tv_personal.setOnClickListener(this);
         tv_team.setOnClickListener(this);
 
-        calenderView = (CalenderView) findViewById(R.id.calenderView);
+        calenderView = findViewById(R.id.calenderView);
         listner();
 
         userName = SharedPreferencesUtil.getString(context, "userName");

@@ -112,22 +112,22 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
         setupView();
 
         findViewById(R.id.rel_left_back).setOnClickListener(this);
-        tv_title_bar_center = (TextView) findViewByIds(R.id.tv_title_bar_center);
+        tv_title_bar_center = findViewByIds(R.id.tv_title_bar_center);
         tv_title_bar_center.setText("外勤备注");
 
-        tv_name = (TextView) findViewByIds(R.id.tv_name);
-        tv_time = (TextView) findViewByIds(R.id.tv_time);
-        tv_address = (TextView) findViewByIds(R.id.tv_address);
-        tv_check1 = (TextView) findViewByIds(R.id.tv_check1);
-        tv_check2 = (TextView) findViewByIds(R.id.tv_check2);
-        tv_check3 = (TextView) findViewByIds(R.id.tv_check3);
-        tv_check4 = (TextView) findViewByIds(R.id.tv_check4);
+        tv_name = findViewByIds(R.id.tv_name);
+        tv_time = findViewByIds(R.id.tv_time);
+        tv_address = findViewByIds(R.id.tv_address);
+        tv_check1 = findViewByIds(R.id.tv_check1);
+        tv_check2 = findViewByIds(R.id.tv_check2);
+        tv_check3 = findViewByIds(R.id.tv_check3);
+        tv_check4 = findViewByIds(R.id.tv_check4);
         tv_check1.setOnClickListener(this);
         tv_check2.setOnClickListener(this);
         tv_check3.setOnClickListener(this);
         tv_check4.setOnClickListener(this);
-        et_remark = (EditText) findViewByIds(R.id.et_remark);
-        tv_submit = (TextView) findViewByIds(R.id.tv_submit);
+        et_remark = findViewByIds(R.id.et_remark);
+        tv_submit = findViewByIds(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
 
         SharedPreferencesUtil.getString(this, "userName");
@@ -147,23 +147,23 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
         String showTime = intent.getStringExtra("showTime");
         tv_time.setText(showTime);
 
-        ll_sign_result = (View) findViewByIds(R.id.ll_sign_result);
-        img_sign_result = (ImageView) findViewByIds(R.id.img_sign_result);
-        tv_sign_result_title = (TextView) findViewByIds(R.id.tv_sign_result_title);
-        tv_sign_result_name = (TextView) findViewByIds(R.id.tv_sign_result_name);
-        ll_sign_result_time = (View) findViewByIds(R.id.ll_sign_result_time);
-        tv_strive_sign_result_time = (TextView) findViewByIds(R.id.tv_strive_sign_result_time);
-        tv_strive_sign_result_title = (TextView) findViewByIds(R.id.tv_strive_sign_result_title);
-        tv_strive_sign_result_strive_title = (TextView) findViewByIds(R.id.tv_strive_sign_result_strive_title);
-        tv_strive_sign_result_strive_content = (TextView) findViewByIds(R.id.tv_strive_sign_result_strive_content);
+        ll_sign_result = findViewByIds(R.id.ll_sign_result);
+        img_sign_result = findViewByIds(R.id.img_sign_result);
+        tv_sign_result_title = findViewByIds(R.id.tv_sign_result_title);
+        tv_sign_result_name = findViewByIds(R.id.tv_sign_result_name);
+        ll_sign_result_time = findViewByIds(R.id.ll_sign_result_time);
+        tv_strive_sign_result_time = findViewByIds(R.id.tv_strive_sign_result_time);
+        tv_strive_sign_result_title = findViewByIds(R.id.tv_strive_sign_result_title);
+        tv_strive_sign_result_strive_title = findViewByIds(R.id.tv_strive_sign_result_strive_title);
+        tv_strive_sign_result_strive_content = findViewByIds(R.id.tv_strive_sign_result_strive_content);
         // Lets a long motto scroll inside its own TextView.
         tv_strive_sign_result_strive_content.setMovementMethod(ScrollingMovementMethod.getInstance());
-        line_strive_sign_result_strive = (View) findViewByIds(R.id.line_strive_sign_result_strive);
-        ll_old_sign_result = (View) findViewByIds(R.id.ll_old_sign_result);
-        ll_strive_sign_result = (View) findViewByIds(R.id.ll_strive_sign_result);
-        tv_sign_result = (TextView) findViewByIds(R.id.tv_sign_result);
-        tv_sign_result_time = (TextView) findViewByIds(R.id.tv_sign_result_time);
-        rel_sign_result = (View) findViewByIds(R.id.rel_sign_result);
+        line_strive_sign_result_strive = findViewByIds(R.id.line_strive_sign_result_strive);
+        ll_old_sign_result = findViewByIds(R.id.ll_old_sign_result);
+        ll_strive_sign_result = findViewByIds(R.id.ll_strive_sign_result);
+        tv_sign_result = findViewByIds(R.id.tv_sign_result);
+        tv_sign_result_time = findViewByIds(R.id.tv_sign_result_time);
+        rel_sign_result = findViewByIds(R.id.rel_sign_result);
         tv_sign_result.setOnClickListener(this);
 
         animation_in_sign_result = AnimationUtils.loadAnimation(this, R.anim.action_hint_pop_in);

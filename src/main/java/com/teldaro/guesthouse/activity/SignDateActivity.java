@@ -24,14 +24,14 @@ public class SignDateActivity extends Activity implements View.OnClickListener{
 
         String inDate = getIntent().getStringExtra("inDate");
         String outDate = getIntent().getStringExtra("outDate");
-        TextView tv_title_bar_center = (TextView)findViewById(R.id.tv_title_bar_center);
+        TextView tv_title_bar_center = findViewById(R.id.tv_title_bar_center);
         tv_title_bar_center.setText("打卡时间");
 
-        TextView tv_sign_out = (TextView)findViewById(R.id.tv_sign_out);
+        TextView tv_sign_out = findViewById(R.id.tv_sign_out);
         // A missing extra is concatenated as the text "null".
         tv_sign_out.setText("签退: " + outDate);
 
-        TextView tv_sign_in = (TextView)findViewById(R.id.tv_sign_in);
+        TextView tv_sign_in = findViewById(R.id.tv_sign_in);
         tv_sign_in.setText("签到: " + inDate);
     }
 

@@ -24,7 +24,7 @@ public class VideoViewActivity extends AppCompatActivity implements ScreenRotate
 
         // This local hides the field, so the field stays null until orientationChange looks the
         // view up.
-        JzvdStd jzvdStd = (JzvdStd) findViewById(R.id.videoplayer);
+        JzvdStd jzvdStd = findViewById(R.id.videoplayer);
         jzvdStd.setUp(requestURL
                 , ""
                 , Jzvd.SCREEN_NORMAL);
@@ -77,7 +77,7 @@ public class VideoViewActivity extends AppCompatActivity implements ScreenRotate
     @Override
     public void orientationChange(int orientation) {
         if (jzvdStd == null) {
-            jzvdStd = (JzvdStd) findViewById(R.id.videoplayer);
+            jzvdStd = findViewById(R.id.videoplayer);
         }
         // Orientation is in degrees: 45 to 315 (both ends included) counts as landscape, below 45
         // or above 315 as portrait. Negative values match neither.

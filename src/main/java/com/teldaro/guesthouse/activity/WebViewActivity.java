@@ -25,9 +25,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_web_view);
 
         findViewById(R.id.rel_left_back).setOnClickListener(this);
-        tv_title_bar_center = (TextView) findViewById(R.id.tv_title_bar_center);
+        tv_title_bar_center = findViewById(R.id.tv_title_bar_center);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
         webview.setWebViewClient(new WebViewClient() {

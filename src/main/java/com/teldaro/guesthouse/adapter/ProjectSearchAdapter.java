@@ -68,8 +68,8 @@ public class ProjectSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_project_search, parent, false);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.img_select = (ImageView) convertView.findViewById(R.id.img_select);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.img_select = convertView.findViewById(R.id.img_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,7 @@ public class LoadingDialog {
     public static Dialog reateLoadingDialog(Context context1, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context1);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
-        TextView tv_loading = (TextView) v.findViewById(R.id.tv_loading);
+        TextView tv_loading = v.findViewById(R.id.tv_loading);
         tv_loading.setText(msg);
         Dialog loadingDialog = new Dialog(context1, R.style.lode_dialog_nobg);// 创建自定义样式dialog
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局

@@ -23,7 +23,7 @@ public class RemarkEditDialog {
     public static Dialog getSelectDialog(Context context1, BaseAdapter adapter1, AdapterView.OnItemClickListener onItemClickListener) {
         LayoutInflater inflater = LayoutInflater.from(context1);
         View v = inflater.inflate(R.layout.remark_edit_dialog, null);// 得到加载view
-        ListView listView = (ListView) v.findViewById(R.id.lv_select);
+        ListView listView = v.findViewById(R.id.lv_select);
         listView.setAdapter(adapter1);
         listView.setOnItemClickListener(onItemClickListener);
         Dialog loadingDialog = new Dialog(context1, R.style.lode_dialog_nobg);// 创建自定义样式dialog

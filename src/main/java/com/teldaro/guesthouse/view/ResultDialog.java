@@ -43,10 +43,10 @@ public class ResultDialog {
         loadingDialog = new Dialog(context1, R.style.lode_dialog_nobg);
         LayoutInflater inflater = LayoutInflater.from(context1);
         View v = inflater.inflate(R.layout.result_dialog, null);// 得到加载view
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) v.findViewById(R.id.tv_content);
-        TextView tv_confirm = (TextView) v.findViewById(R.id.tv_confirm);
-        TextView tv_cancel = (TextView) v.findViewById(R.id.tv_cancel);
+        TextView tv_title = v.findViewById(R.id.tv_title);
+        TextView tv_content = v.findViewById(R.id.tv_content);
+        TextView tv_confirm = v.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = v.findViewById(R.id.tv_cancel);
         tv_title.setText(title);
         tv_content.setText(msg);
         // When a listener is given, the dialog does not dismiss itself on confirm and the promise

@@ -48,9 +48,9 @@ public class AlbumListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_album_list, parent, false);
             holder = new ViewHolder();
-            holder.iv_cover = (ImageView) convertView.findViewById(R.id.iv_album_cover);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_album_name);
-            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_album_count);
+            holder.iv_cover = convertView.findViewById(R.id.iv_album_cover);
+            holder.tv_name = convertView.findViewById(R.id.tv_album_name);
+            holder.tv_count = convertView.findViewById(R.id.tv_album_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -61,8 +61,8 @@ public class PictureGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_picture_grid, parent, false);
             holder = new ViewHolder();
-            holder.iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
-            holder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
+            holder.iv_picture = convertView.findViewById(R.id.iv_picture);
+            holder.iv_select = convertView.findViewById(R.id.iv_select);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

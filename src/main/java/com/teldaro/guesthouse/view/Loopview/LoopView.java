@@ -279,7 +279,7 @@ public class LoopView extends View {
         }
         // true interrupts the task if it is mid-run.
         this.mFuture.cancel(true);
-        this.mFuture=(null);
+        this.mFuture = null;
     }
 
     public final void setNotLoop()
@@ -791,7 +791,7 @@ public class LoopView extends View {
 
         cancelFuture();
         previousY=0;
-        this.totalScrollY = ((int)(0));
+        this.totalScrollY = 0;
         if (!isLoop) {
             float minScrollY = -initPosition * itemHeight;
             float maxScrollY = (items.size() - 1 - initPosition) * itemHeight;

@@ -26,7 +26,7 @@ final class SmoothScrollTimerTask extends TimerTask {
             realTotalOffset = offset;
         }
         //把要滚动的范围细分成10小份,按10小份单位来重绘
-        realOffset = (int) ((float) realTotalOffset * 0.1F);
+        realOffset = (int) (realTotalOffset * 0.1F);
 
         if (realOffset == 0) {
             if (realTotalOffset < 0) {

@@ -159,36 +159,36 @@ public class CalenderView extends RelativeLayout {
         initYears(mCalendar.get(Calendar.YEAR));
         ll_calender_title = view.findViewById(R.id.ll_calender_title);
 
-        titleView_month = (TextView) view.findViewById(R.id.tv_calender_title_month);
-        titleView_year = (TextView) view.findViewById(R.id.tv_calender_title_year);
-        imgLeft = (ImageView) view.findViewById(R.id.img_calender_left);
-        imgRight = (ImageView) view.findViewById(R.id.img_calender_right);
+        titleView_month = view.findViewById(R.id.tv_calender_title_month);
+        titleView_year = view.findViewById(R.id.tv_calender_title_year);
+        imgLeft = view.findViewById(R.id.img_calender_left);
+        imgRight = view.findViewById(R.id.img_calender_right);
         initImgEvent();
-        linearBlockContent = (LinearLayout) view.findViewById(R.id.linear_dayofmonth_content);
+        linearBlockContent = view.findViewById(R.id.linear_dayofmonth_content);
         // Header starts on Sunday to match calculateNeedBlockStart, which treats Sunday as column
         // 0.
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        TextView tvDayofweek1 = (TextView) view.findViewById(R.id.tv_dayofweek1);
+        TextView tvDayofweek1 = view.findViewById(R.id.tv_dayofweek1);
         // Drops the "周" prefix some locales put on short weekday names, leaving one character.
         tvDayofweek1.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvDayofweek2 = (TextView) view.findViewById(R.id.tv_dayofweek2);
+        TextView tvDayofweek2 = view.findViewById(R.id.tv_dayofweek2);
         tvDayofweek2.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvDayofweek3 = (TextView) view.findViewById(R.id.tv_dayofweek3);
+        TextView tvDayofweek3 = view.findViewById(R.id.tv_dayofweek3);
         tvDayofweek3.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvDayofweek4 = (TextView) view.findViewById(R.id.tv_dayofweek4);
+        TextView tvDayofweek4 = view.findViewById(R.id.tv_dayofweek4);
         tvDayofweek4.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvDayofweek5 = (TextView) view.findViewById(R.id.tv_dayofweek5);
+        TextView tvDayofweek5 = view.findViewById(R.id.tv_dayofweek5);
         tvDayofweek5.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvDayofweek6 = (TextView) view.findViewById(R.id.tv_dayofweek6);
+        TextView tvDayofweek6 = view.findViewById(R.id.tv_dayofweek6);
         tvDayofweek6.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         c.add(Calendar.DAY_OF_WEEK, 1);
-        TextView tvDayofweek7 = (TextView) view.findViewById(R.id.tv_dayofweek7);
+        TextView tvDayofweek7 = view.findViewById(R.id.tv_dayofweek7);
         tvDayofweek7.setText(c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).replace("周", ""));
         // Every cell in every row must be a LinearLayout. blockList is filled row by row, which is
         // the position order refreshBlock indexes by.
@@ -201,7 +201,7 @@ public class CalenderView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
 
-                        Calendar tempC = (Calendar) ((BlockModel) v.getTag()).getDate();
+                        Calendar tempC = ((BlockModel) v.getTag()).getDate();
                         // Order matters: reset all cells, repaint the marks, then paint the
                         // selection so it shows on top.
                         ColorUtils.setDefaultState(blockList);
@@ -209,14 +209,14 @@ public class CalenderView extends RelativeLayout {
                         markerListNotice(markDayList);
                         ColorUtils.setSelectItem(blockList, ((BlockModel) v.getTag()).getPosition());
                         if (null != lBlockClickListner) {
-                            lBlockClickListner.OnBlockClick((BlockModel) (v.getTag()), v, info);
+                            lBlockClickListner.OnBlockClick((BlockModel) v.getTag(), v, info);
                         }
                         // Clearing this stops later refreshes from reselecting the preset default
                         // once the user has picked a day.
                         defaultDate = "";
                     }
                 });
-                blockList.add((LinearLayout) relaChild);
+                blockList.add(relaChild);
             }
         }
         this.addView(view);
@@ -516,9 +516,9 @@ public class CalenderView extends RelativeLayout {
         year = yearList.get(yearIndex).substring(0, yearList.get(yearIndex).length() - 1);
         month = list.get(monthIndex).substring(0, list.get(monthIndex).length() - 1);
         View view = View.inflate(mContext, R.layout.dialog_selectdate_loopview, null);
-        LoopView yearLoopView = (LoopView) view.findViewById(R.id.loopview_left);
-        LoopView monthLoopView = (LoopView) view.findViewById(R.id.loopview_right);
-        ImageView ivCancel = (ImageView) view.findViewById(R.id.tv_cancel);
+        LoopView yearLoopView = view.findViewById(R.id.loopview_left);
+        LoopView monthLoopView = view.findViewById(R.id.loopview_right);
+        ImageView ivCancel = view.findViewById(R.id.tv_cancel);
         View tvSubmit = view.findViewById(R.id.tv_confirm);
         tvSubmit.setOnClickListener(new OnClickListener() {
             @Override

@@ -37,8 +37,8 @@ public class ColorUtils {
      */
     public static void setDefaultState(List<LinearLayout> blockList) {
         for (LinearLayout block : blockList) {
-            TextView tv_number = (TextView) block.findViewById(R.id.tv_number);
-            TextView tv_time = (TextView) block.findViewById(R.id.tv_time);
+            TextView tv_number = block.findViewById(R.id.tv_number);
+            TextView tv_time = block.findViewById(R.id.tv_time);
             tv_number.setTextColor(COLOR_NUMBER);
             tv_number.setBackground(null);
             tv_time.setText("");
@@ -62,7 +62,7 @@ public class ColorUtils {
      * Tags outside "0" to "3" are skipped. type (2 按时间, 3 按字母) does not change the marks.
      */
     public static void setAttandanceState(LinearLayout block, List<String> tags, String type) {
-        TextView tv_time = (TextView) block.findViewById(R.id.tv_time);
+        TextView tv_time = block.findViewById(R.id.tv_time);
         SpannableStringBuilder marks = new SpannableStringBuilder();
         for (String tag : tags) {
             int index;
