@@ -102,7 +102,7 @@ public class AlbumActivity extends Activity {
     public void registerAlbumReceiver() {
         mAlbumReceiver = new AlbumReceiver();
         IntentFilter iFilter = new IntentFilter();
-        iFilter.setPriority(1000);
+        iFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         iFilter.addAction("android.intent.action.album");
         registerReceiver(mAlbumReceiver, iFilter);
     }

@@ -194,7 +194,7 @@ public class AttendanceSearchActivity extends Activity implements View.OnClickLi
                     // Returns the id as a string, e.g. 15 becomes "15".
                     intent.putExtra("id","" + id);
                     // Callers get name and id under result code 2.
-                    setResult(2,intent);
+                    setResult(AttendanceHistoryActivity.RESULT_CODE_SEARCH,intent);
                     finish();
                 }
                 break;

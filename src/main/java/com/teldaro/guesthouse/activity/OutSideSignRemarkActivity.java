@@ -226,7 +226,7 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
                 // code 4. Otherwise it only hides the box, so the user can change the type or
                 // remark and submit again.
                 if (success) { // 签到成功
-                    setResult(4);
+                    setResult(AttendanceActivity.outside_result_code);
                     finish();
                 } else {
                     showSignResultPop(false, true, "", "", "");
@@ -303,7 +303,7 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
         // the screen.
         if (rel_sign_result.getVisibility() == View.VISIBLE) { // 签到结果框显示时，关闭
             if (success) { // 签到成功
-                setResult(4);
+                setResult(AttendanceActivity.outside_result_code);
                 finish();
             } else {
                 showSignResultPop(false, true, "", "", "");

@@ -259,7 +259,7 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
                     i.putExtra("name", showText);
                     i.putExtra("id", objId);
                     // The caller reads "name" and "id" under result code 6.
-                    setResult(6, i);
+                    setResult(AttendanceActivity.project_result_code, i);
                     finish();
                 }
 

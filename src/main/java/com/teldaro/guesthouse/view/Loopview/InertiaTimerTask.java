@@ -33,10 +33,10 @@ final class InertiaTimerTask extends TimerTask {
             }
         }
 
-        // Slow enough: stop and send 2000 so the handler snaps to an item.
+        // Slow enough: stop and ask the handler to snap to an item.
         if (Math.abs(velocity) <= 20F) {
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(2000);
+            loopView.handler.sendEmptyMessage(MessageHandler.WHAT_SMOOTH_SCROLL);
             return;
         }
 
@@ -60,12 +60,12 @@ final class InertiaTimerTask extends TimerTask {
             }
             if (atEnd) {
                 loopView.cancelFuture();
-                loopView.handler.sendEmptyMessage(2000);
+                loopView.handler.sendEmptyMessage(MessageHandler.WHAT_SMOOTH_SCROLL);
                 return;
             }
         }
 
         velocity = velocity > 0 ? velocity - 20F : velocity + 20F;
-        loopView.handler.sendEmptyMessage(1000);
+        loopView.handler.sendEmptyMessage(MessageHandler.WHAT_INVALIDATE_LOOP_VIEW);
     }
 }

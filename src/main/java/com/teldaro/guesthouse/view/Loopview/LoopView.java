@@ -67,10 +67,9 @@ public class LoopView extends View {
     int textSize = 18;
     int colorGray = getResources().getColor(R.color.gray_600);
     /**
-     * -65536 is 0xFFFF0000, opaque red, whatever the field name says. The same literal marks the
-     * selected item and the left bar.
+     * Opaque red, as for the selected item and the left bar.
      */
-    int colorBlack = -65536;
+    int colorRed = Color.RED;
     int colorLightGray = getResources().getColor(R.color.gray_400);
     float lineSpacingMultiplier = 2.5F;
     boolean isLoop = true;
@@ -161,9 +160,9 @@ public class LoopView extends View {
         this.paintIndicator.setColor(Color.parseColor("#f6f6f6"));
         this.paintIndicator.setAntiAlias(true);
         this.paintIndicator.setStyle(Paint.Style.FILL);
-        // 1 is View.LAYER_TYPE_SOFTWARE, so this view draws without hardware acceleration.
-        if (Build.VERSION.SDK_INT >= 11) {
-            setLayerType(1, null);
+        // This view draws without hardware acceleration.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
     /**
@@ -338,12 +337,12 @@ public class LoopView extends View {
         isInit = false;
         invalidate();
 
-        // 1001 redraws every 2 ms, and 1002 stops that after about 100 ms. This gives the wheel
-        // repeated redraws right after new items arrive.
-        handler.removeMessages(1001);
-        handler.sendEmptyMessageDelayed(1001, 1);
-        handler.removeMessages(1002);
-        handler.sendEmptyMessageDelayed(1002, 100);
+        // WHAT_KEEP_INVALIDATING redraws every 2 ms, and WHAT_STOP_INVALIDATING stops that after
+        // about 100 ms. This gives the wheel repeated redraws right after new items arrive.
+        handler.removeMessages(MessageHandler.WHAT_KEEP_INVALIDATING);
+        handler.sendEmptyMessageDelayed(MessageHandler.WHAT_KEEP_INVALIDATING, 1);
+        handler.removeMessages(MessageHandler.WHAT_STOP_INVALIDATING);
+        handler.sendEmptyMessageDelayed(MessageHandler.WHAT_STOP_INVALIDATING, 100);
     }
     public final void setItems(List<String> list, int alignment, List<String> adsItems) {
         initLoopView(context);
@@ -376,10 +375,10 @@ public class LoopView extends View {
         isInit = false;
         invalidate();
 
-        handler.removeMessages(1001);
-        handler.sendEmptyMessageDelayed(1001, 1);
-        handler.removeMessages(1002);
-        handler.sendEmptyMessageDelayed(1002, 100);
+        handler.removeMessages(MessageHandler.WHAT_KEEP_INVALIDATING);
+        handler.sendEmptyMessageDelayed(MessageHandler.WHAT_KEEP_INVALIDATING, 1);
+        handler.removeMessages(MessageHandler.WHAT_STOP_INVALIDATING);
+        handler.sendEmptyMessageDelayed(MessageHandler.WHAT_STOP_INVALIDATING, 100);
 
 
 
@@ -402,10 +401,10 @@ public class LoopView extends View {
 
         invalidate();
 
-        handler.removeMessages(1001);
-        handler.sendEmptyMessageDelayed(1001, 1);
-        handler.removeMessages(1002);
-        handler.sendEmptyMessageDelayed(1002, 100);
+        handler.removeMessages(MessageHandler.WHAT_KEEP_INVALIDATING);
+        handler.sendEmptyMessageDelayed(MessageHandler.WHAT_KEEP_INVALIDATING, 1);
+        handler.removeMessages(MessageHandler.WHAT_STOP_INVALIDATING);
+        handler.sendEmptyMessageDelayed(MessageHandler.WHAT_STOP_INVALIDATING, 100);
     }
     /**
      * Answers with this view's own padding fields instead of View padding. setViewPadding ignores
@@ -461,7 +460,7 @@ public class LoopView extends View {
     protected void onDraw(Canvas canvas) {
         // With no items this polls: each empty draw queues another redraw 100 ms later.
         if ((this.items == null) || (this.items.size() == 0)) {
-            handler.sendEmptyMessageDelayed(1000, 100);
+            handler.sendEmptyMessageDelayed(MessageHandler.WHAT_INVALIDATE_LOOP_VIEW, 100);
             return;
         }
 
@@ -549,7 +548,7 @@ public class LoopView extends View {
         // that x, so only half of it shows.
         if (this.isLeft) {
             this.paintIndicator.setStrokeWidth(dip2px(15.0F));
-            this.paintIndicator.setColor(-65536);
+            this.paintIndicator.setColor(Color.RED);
             canvas.drawLine(0.0F, this.firstLineY, 0.0F, this.secondLineY, this.paintIndicator);
         }
         for (int position = 0; position < this.itemsVisible; position++) {
@@ -625,7 +624,7 @@ public class LoopView extends View {
                 // line at firstLineY - translateY in translated coordinates.
                 if ((translateY <= this.firstLineY) && (this.maxTextHeight + translateY >= this.firstLineY)) {
                     if (selectedItem==items.indexOf(visibleItems[position])) {
-                        this.paintCenterText.setColor(-65536);
+                        this.paintCenterText.setColor(Color.RED);
                     } else {
                         this.paintCenterText.setColor(this.colorGray);
                     }
@@ -643,7 +642,7 @@ public class LoopView extends View {
 
                 } else if ((translateY <= this.secondLineY) && (this.maxTextHeight + translateY >= this.secondLineY)) {
                     if (selectedItem == items.indexOf(visibleItems[position])) {
-                        this.paintCenterText.setColor(-65536);
+                        this.paintCenterText.setColor(Color.RED);
                     } else {
                         this.paintCenterText.setColor(this.colorGray);
                     }
@@ -663,7 +662,7 @@ public class LoopView extends View {
                     // Only an item lying fully inside the band becomes selectedItem, so selection
                     // is a side effect of drawing.
                     this.selectedItem = this.items.indexOf(visibleItems[position]);
-                    this.paintCenterText.setColor(-65536);
+                    this.paintCenterText.setColor(Color.RED);
                     canvas.clipRect(0, 0, this.measuredWidth, (int)itemHeight);
                     canvas.drawText(visibleItems[position], getTextX(visibleItems[position], this.paintCenterText, this.tempRect), baseline, this.paintCenterText);
                 } else {
@@ -675,7 +674,7 @@ public class LoopView extends View {
                         paintCenterText.setColor(colorGray);
                     }
                     if (selectedItem == items.indexOf(visibleItems[position])) {
-                        paintCenterText.setColor(colorBlack);
+                        paintCenterText.setColor(colorRed);
                     }
                     canvas.clipRect(0, 0, measuredWidth, (int) (itemHeight));
                     canvas.drawText(visibleItems[position], getTextX(visibleItems[position], paintCenterText, tempRect), baseline, paintCenterText);
@@ -726,18 +725,17 @@ public class LoopView extends View {
         boolean handled = this.gestureDetector.onTouchEvent(event);
         float itemHeight = maxTextHeight * this.lineSpacingMultiplier;
 
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Everything else, including up and cancel, falls
-        // to default.
+        // Everything but down and move, including up and cancel, falls to default.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Stops the empty-list redraw poll and any running animation so the finger takes
                 // over.
-                this.handler.removeMessages(1000);
+                this.handler.removeMessages(MessageHandler.WHAT_INVALIDATE_LOOP_VIEW);
                 this.startTime = System.currentTimeMillis();
                 cancelFuture();
                 this.previousY = event.getRawY();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // A finger moving up gives positive dy and advances totalScrollY.
                 float dy = this.previousY - event.getRawY();
                 this.previousY = event.getRawY();

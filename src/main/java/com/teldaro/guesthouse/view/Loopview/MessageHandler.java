@@ -4,15 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs on the looper of the thread that built the LoopView. The what codes match literals used
- * there.
+ * Runs on the looper of the thread that built the LoopView.
  */
 final class MessageHandler
         extends Handler
 {
     public static final int WHAT_INVALIDATE_LOOP_VIEW = 1000;
-    public static final int WHAT_INVALIDATE_LOOP_VIEW2 = 1001;
-    public static final int WHAT_INVALIDATE_LOOP_VIEW3 = 1002;
+    public static final int WHAT_KEEP_INVALIDATING = 1001;
+    public static final int WHAT_STOP_INVALIDATING = 1002;
     public static final int WHAT_ITEM_SELECTED = 3000;
     public static final int WHAT_SMOOTH_SCROLL = 2000;
     final LoopView loopview;
@@ -27,22 +26,22 @@ final class MessageHandler
         switch (message.what)
         {
             // Snaps to the nearest item boundary once inertia ends.
-            case 2000:
+            case WHAT_SMOOTH_SCROLL:
                 loopview.smoothScroll(LoopView.ACTION.FLING);
                 break;
-            case 3000:
+            case WHAT_ITEM_SELECTED:
                 loopview.onItemSelected();
                 break;
-            case 1000:
+            case WHAT_INVALIDATE_LOOP_VIEW:
                 loopview.invalidate();
                 break;
-            case 1001:
-                // 持续重绘，直到收到 1002
-                sendEmptyMessageDelayed(1001,2);
+            case WHAT_KEEP_INVALIDATING:
+                // 持续重绘，直到收到 WHAT_STOP_INVALIDATING
+                sendEmptyMessageDelayed(WHAT_KEEP_INVALIDATING,2);
                 loopview.invalidate();
                 break;
-            case 1002:
-                removeMessages(1001);
+            case WHAT_STOP_INVALIDATING:
+                removeMessages(WHAT_KEEP_INVALIDATING);
                 break;
         }
     }

@@ -36,15 +36,15 @@ final class SmoothScrollTimerTask extends TimerTask {
             }
         }
 
-        // Ends once nothing is left. Message 1000 goes after each step and message 3000 once at
-        // the end.
+        // Ends once nothing is left. WHAT_INVALIDATE_LOOP_VIEW goes after each step and
+        // WHAT_ITEM_SELECTED once at the end.
         if (Math.abs(realTotalOffset) <= 0) {
             loopView.cancelFuture();
-            loopView.handler.sendEmptyMessage(3000);
+            loopView.handler.sendEmptyMessage(MessageHandler.WHAT_ITEM_SELECTED);
         } else {
             loopView.totalScrollY = loopView.totalScrollY + realOffset;
 
-            loopView.handler.sendEmptyMessage(1000);
+            loopView.handler.sendEmptyMessage(MessageHandler.WHAT_INVALIDATE_LOOP_VIEW);
 
             realTotalOffset = realTotalOffset - realOffset;
         }
