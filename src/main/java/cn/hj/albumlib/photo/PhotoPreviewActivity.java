@@ -173,8 +173,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
         };
         viewPager.setAdapter(adapter);
@@ -191,11 +191,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(currentPos);
@@ -393,7 +393,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(Drawable arg0) {
+        public void onSuccess(Drawable result) {
             if (imageView != null) {
                 PhotoViewAttacher mAttacher = new PhotoViewAttacher(imageView, false);
                 mAttacher.update();
@@ -402,11 +402,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public void onError(Throwable arg0, boolean arg1) {
+        public void onError(Throwable ex, boolean isOnCallback) {
         }
 
         @Override
-        public void onCancelled(Callback.CancelledException arg0) {
+        public void onCancelled(Callback.CancelledException cex) {
         }
 
         @Override

@@ -146,7 +146,7 @@ public class PictureGridActivity extends Activity {
 
         GridView gridView = findViewById(R.id.grid);
 
-        int sqrt = DensityUtil.dip2px(this, 3);
+        int spacing = DensityUtil.dip2px(this, 3);
         int columNum = 4;
 
         int screenWidth = ScreenUtils.getScreenWidth();
@@ -154,7 +154,7 @@ public class PictureGridActivity extends Activity {
         int gardView_SpaceRight = 3;
 
         // screen width minus the spacing between columns and the side margins, split evenly over the columns
-        int gardviewWidth = screenWidth - sqrt * (columNum - 1) - DensityUtil.dip2px(this, gardView_SpaceLeft) - DensityUtil.dip2px(this, gardView_SpaceRight);
+        int gardviewWidth = screenWidth - spacing * (columNum - 1) - DensityUtil.dip2px(this, gardView_SpaceLeft) - DensityUtil.dip2px(this, gardView_SpaceRight);
         // For example, a 1080 px screen at density 3 gives 9 px spacing and margins. 1080 - 9*3 -
         // 9 - 9 = 1035, and 1035 / 4 = 258.75, truncated to 258. STRETCH_COLUMN_WIDTH spreads the
         // remainder.
@@ -162,7 +162,7 @@ public class PictureGridActivity extends Activity {
 
 
         gridView.setNumColumns(columNum);
-        gridView.setHorizontalSpacing(sqrt);
+        gridView.setHorizontalSpacing(spacing);
         gridView.setColumnWidth((int) columnWidth);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 

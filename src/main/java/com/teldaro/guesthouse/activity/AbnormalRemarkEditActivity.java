@@ -207,7 +207,7 @@ public class AbnormalRemarkEditActivity extends Activity implements View.OnClick
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     loadingDialog.dismiss();
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -237,7 +237,7 @@ public class AbnormalRemarkEditActivity extends Activity implements View.OnClick
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -286,7 +286,7 @@ public class AbnormalRemarkEditActivity extends Activity implements View.OnClick
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -347,7 +347,7 @@ public class AbnormalRemarkEditActivity extends Activity implements View.OnClick
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     loadingDialog.dismiss();
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }

@@ -794,9 +794,9 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 
 	// 云检索结果
 	@Override
-	public void onGetSearchResult(CloudSearchResult arg0, int arg1) {
+	public void onGetSearchResult(CloudSearchResult result, int error) {
 		LogUtils.i("111周边啊啊啊啊啊");
-		List<CloudPoiInfo> list_result = arg0.poiList;
+		List<CloudPoiInfo> list_result = result.poiList;
 		if (list_result != null && list_result.size() > 0) {
 			for (int i = 0; i < list_result.size(); i++) {
 				CloudPoiInfo poi_city = list_result.get(i);
@@ -808,12 +808,12 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 	}
 
 	@Override
-	public void onGetDetailSearchResult(DetailSearchResult arg0, int arg1) {
+	public void onGetDetailSearchResult(DetailSearchResult result, int error) {
 		LogUtils.i("1211周边啊啊啊啊啊");
 	}
 
 	@Override
-	public void onGetCloudRgcResult(CloudRgcResult arg0, int arg1) {
+	public void onGetCloudRgcResult(CloudRgcResult result, int error) {
 		LogUtils.i("1131周边啊啊啊啊啊");
 	}
 
@@ -909,8 +909,8 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 			url = ip.getAddSignMissionsOut() + SharedPreferencesUtil.getString(context, "userId") + "&longitude=" + ((lastPoint == null) ? "" : lastPoint.longitude) + "&latitude="
 					+ ((lastPoint == null) ? "" : lastPoint.latitude) + "&mac=" + wifiMac + "&machineCode=" + machineCode + "&mapAddress=" + URLEncoder.encode(name, "utf-8") + "&detailedAddress="
 					+ URLEncoder.encode(address, "utf-8") + "&isContinue=" + isOutSideContinue + "&ctm=" + System.currentTimeMillis();
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		if (url == null) {
 			if (signingDialog != null)
@@ -926,7 +926,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 			httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					if (signingDialog != null)
 						signingDialog.dismiss();
 					Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
@@ -1299,7 +1299,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		}
 
 		@Override
-		public void onGetGeoCodeResult(GeoCodeResult arg0) {
+		public void onGetGeoCodeResult(GeoCodeResult result) {
 			LogUtils.i("找到1");
 		}
 	};
@@ -1482,7 +1482,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 				}
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -1517,7 +1517,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 				httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (signingDialog != null)
 							signingDialog.dismiss();
 						Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
@@ -1614,7 +1614,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 			httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 

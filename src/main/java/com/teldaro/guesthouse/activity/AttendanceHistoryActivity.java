@@ -178,21 +178,21 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             }
 
             @Override
-            public void onReceivedError(WebView webView, int errorCode, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                super.onReceivedError(webView, errorCode, s, s1);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -206,8 +206,8 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
         });
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
@@ -581,7 +581,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -621,7 +621,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -665,7 +665,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     loadingDialog.dismiss();
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
@@ -836,7 +836,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
                 }
 
@@ -900,23 +900,23 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
             LogUtils.i("网页回调" + json);
             if (json == null || json.equals("")) return;
             try{
-                JsonObject jobj1 = new JsonParser().parse(json).getAsJsonObject();
+                JsonObject jobj = new JsonParser().parse(json).getAsJsonObject();
                 // Only page "1" is acted on: switch to the personal tab for the employee and month
                 // the page picked. "checkUserName" is optional. "checkUserId" and "mouth" are
                 // required, and a missing one ends in the catch after the name may already have
                 // changed.
-                if (jobj1.has("page")) {
-                    String page = jobj1.get("page").getAsString();
+                if (jobj.has("page")) {
+                    String page = jobj.get("page").getAsString();
                     if (page != null && page.equals("1")) {
-                        if (jobj1.has("checkUserName")) {
-                            userName = jobj1.get("checkUserName").getAsString();
+                        if (jobj.has("checkUserName")) {
+                            userName = jobj.get("checkUserName").getAsString();
                             tv_name.setText(userName);
                             selectedName = userName;
                         }
-                        checkUserId = jobj1.get("checkUserId").getAsString();
+                        checkUserId = jobj.get("checkUserId").getAsString();
                         // "mouth" must be "year-month-day". Year and month move the calendar, and
                         // the day becomes the day to select, via isChangeUser.
-                        String mouth = jobj1.get("mouth").getAsString();
+                        String mouth = jobj.get("mouth").getAsString();
                         String[] dateSplit = mouth.split("-");
                         currentYear = dateSplit[0];
                         currentmonth = dateSplit[1];

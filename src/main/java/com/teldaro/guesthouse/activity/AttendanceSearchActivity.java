@@ -87,7 +87,7 @@ public class AttendanceSearchActivity extends Activity implements View.OnClickLi
         refreshLayout.setAdapter(attendanceSearchAdapter);
         refreshLayout.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Single selection: the tapped row becomes the only selected entry.
                 for (int i = 0; i < searchInfos.size(); i++) {
                     if (i == position) {
@@ -113,7 +113,7 @@ public class AttendanceSearchActivity extends Activity implements View.OnClickLi
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     // A failed page ends the load, so the list can ask for it again.
                     if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);

@@ -430,19 +430,19 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
     /**
      * 显示签到结果框
      *
-     * @param b           是否显示
+     * @param show        是否显示
      * @param isSuccess   打卡是否成功
      * @param title       结果标题
      * @param name        结果内容
      * @param signTime    签到时间
      * @param striveInfo  奋斗者箴言信息
      */
-    private void showSignResultPop(boolean b, boolean isSuccess, String title,
+    private void showSignResultPop(boolean show, boolean isSuccess, String title,
                                    String name, String signTime, StriveInfo striveInfo) {
         // 奋斗者箴言信息隐藏
         ll_strive_sign_result.setVisibility(View.GONE);
         ll_old_sign_result.setVisibility(View.GONE);
-        if (b) {
+        if (show) {
             // The layout is chosen by comparing the title text, so callers must pass exactly
             // "签到成功" to get the motto layout.
             if (title.equals("签到成功")) { // 奋斗者箴言信息显示
@@ -503,9 +503,9 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
     /**
      * Shorthand for the cases without a motto; passes null for striveInfo.
      */
-    private void showSignResultPop(boolean b, boolean isSuccess, String title,
+    private void showSignResultPop(boolean show, boolean isSuccess, String title,
                                    String name, String signTime) {
-        showSignResultPop(b, isSuccess, title, name, signTime, null);
+        showSignResultPop(show, isSuccess, title, name, signTime, null);
     }
 
 }

@@ -148,7 +148,7 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
             HttpUtils httpUtils = new HttpUtils(20 * 1000);
             httpUtils.send(HttpRequest.HttpMethod.GET, urlString, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     // A failed page ends the load, so the list can ask for it again.
                     if (refreshLayout.isLoading()) {
                         refreshLayout.setLoading(false);

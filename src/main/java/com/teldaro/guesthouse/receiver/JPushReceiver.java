@@ -20,13 +20,13 @@ public class JPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         //如果用户在后台点击推送，先保存起来，RN打开时（CommonModule.setAppOpen）再通知RN
         if (!SharedPreferencesUtil.getBoolean(context, "appOpenStatus")) {
-            JPushMessageData jMessageData = new JPushMessageData();
-            jMessageData.setMsgId(intent.getStringExtra(JPushInterface.EXTRA_MSG_ID));
-            jMessageData.setWhichPushSDK((byte) 0); // 0: JPush's own channel sent this broadcast
-            jMessageData.setTitle(intent.getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE));
-            jMessageData.setContent(intent.getStringExtra(JPushInterface.EXTRA_ALERT));
-            jMessageData.setExtras(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
-            SharedPreferencesUtil.saveObject(context, "JPushMessageData", jMessageData);
+            JPushMessageData jPushMessageData = new JPushMessageData();
+            jPushMessageData.setMsgId(intent.getStringExtra(JPushInterface.EXTRA_MSG_ID));
+            jPushMessageData.setWhichPushSDK((byte) 0); // 0: JPush's own channel sent this broadcast
+            jPushMessageData.setTitle(intent.getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE));
+            jPushMessageData.setContent(intent.getStringExtra(JPushInterface.EXTRA_ALERT));
+            jPushMessageData.setExtras(intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+            SharedPreferencesUtil.saveObject(context, "JPushMessageData", jPushMessageData);
         }
         Intent main = new Intent(context, MainActivity.class);
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

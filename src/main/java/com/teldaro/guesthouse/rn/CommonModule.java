@@ -152,20 +152,20 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openNotice() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Required because the settings screen is started from the application context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and later open the app details screen by action. Older versions address the
         // settings component directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", getCurrentContext().getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", getCurrentContext().getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", getCurrentContext().getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getCurrentContext().getPackageName());
         }
-        MainApplication.getAppContext().startActivity(localIntent);
+        MainApplication.getAppContext().startActivity(intent);
     }
 
 
@@ -237,18 +237,18 @@ public class CommonModule extends ReactContextBaseJavaModule {
         // The flag is set before the queued items below are replayed.
         SharedPreferencesUtil.saveBoolean(MainApplication.getAppContext(), "appOpenStatus", true);
         //如果用户在后台点击推送，先保存起来，再通知RN
-        JPushMessageData jMessageData = SharedPreferencesUtil.getJMessageData(MainApplication.getAppContext(), "JPushMessageData");
-        if (jMessageData != null) {
+        JPushMessageData jPushMessageData = SharedPreferencesUtil.getJMessageData(MainApplication.getAppContext(), "JPushMessageData");
+        if (jPushMessageData != null) {
             // A stored push is rebuilt as JMessageData and posted. nativeClickNotification marks
             // it as coming from a notification tapped before JS was open.
             JMessageData data = new JMessageData();
-            data.setMsgId(jMessageData.getMsgId());
-            data.setWhichPushSDK(jMessageData.getWhichPushSDK());
+            data.setMsgId(jPushMessageData.getMsgId());
+            data.setWhichPushSDK(jPushMessageData.getWhichPushSDK());
             WritableMap params = Arguments.createMap();
-            params.putString("messageID", jMessageData.getMsgId());
-            params.putString("title", jMessageData.getTitle());
-            params.putString("content", jMessageData.getContent());
-            params.putString("extras", jMessageData.getExtras());
+            params.putString("messageID", jPushMessageData.getMsgId());
+            params.putString("title", jPushMessageData.getTitle());
+            params.putString("content", jPushMessageData.getContent());
+            params.putString("extras", jPushMessageData.getExtras());
             params.putString("notificationEventType", "notificationOpened");
             params.putBoolean("nativeClickNotification", true);
             data.setParams(params);

@@ -662,7 +662,7 @@ public class FileManager extends ReactContextBaseJavaModule {
         if (bitmap != null) {
           bitmap.recycle();
         }
-      } catch (Exception e2) {
+      } catch (Exception e) {
       }
     }
     // If writing fails, the original path is returned.

@@ -17,19 +17,19 @@ public class LoadingDialog {
     /***
      * 加载中弹框
      */
-    public static Dialog reateLoadingDialog(Context context1) {
-        return reateLoadingDialog(context1, "加载中...");
+    public static Dialog reateLoadingDialog(Context context) {
+        return reateLoadingDialog(context, "加载中...");
     }
 
     /***
      * 带提示文字的加载弹框
      */
-    public static Dialog reateLoadingDialog(Context context1, String msg) {
-        LayoutInflater inflater = LayoutInflater.from(context1);
+    public static Dialog reateLoadingDialog(Context context, String msg) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
         TextView tv_loading = v.findViewById(R.id.tv_loading);
         tv_loading.setText(msg);
-        Dialog loadingDialog = new Dialog(context1, R.style.lode_dialog_nobg);// 创建自定义样式dialog
+        Dialog loadingDialog = new Dialog(context, R.style.lode_dialog_nobg);// 创建自定义样式dialog
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));// 设置布局
         return loadingDialog;
     }

@@ -20,13 +20,13 @@ public class RemarkEditDialog {
     /***
      * 展示编辑弹框
      */
-    public static Dialog getSelectDialog(Context context1, BaseAdapter adapter1, AdapterView.OnItemClickListener onItemClickListener) {
-        LayoutInflater inflater = LayoutInflater.from(context1);
+    public static Dialog getSelectDialog(Context context, BaseAdapter adapter, AdapterView.OnItemClickListener onItemClickListener) {
+        LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.remark_edit_dialog, null);// 得到加载view
         ListView listView = v.findViewById(R.id.lv_select);
-        listView.setAdapter(adapter1);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(onItemClickListener);
-        Dialog loadingDialog = new Dialog(context1, R.style.lode_dialog_nobg);// 创建自定义样式dialog
+        Dialog loadingDialog = new Dialog(context, R.style.lode_dialog_nobg);// 创建自定义样式dialog
         loadingDialog.setCanceledOnTouchOutside(true);
         loadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
         return loadingDialog;

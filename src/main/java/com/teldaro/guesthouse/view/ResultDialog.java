@@ -18,30 +18,30 @@ public class ResultDialog {
 
     private Dialog loadingDialog;
 
-    public Dialog getResultDialog(boolean isNegativeVisible, Context context1, String msg) {
+    public Dialog getResultDialog(boolean isNegativeVisible, Context context, String msg) {
         // These overloads supply the default title and fill any argument they omit with null.
-        return getResultDialog(isNegativeVisible, context1, "温馨提示", msg, null, null);
+        return getResultDialog(isNegativeVisible, context, "温馨提示", msg, null, null);
     }
 
-    public Dialog getResultDialog(boolean isNegativeVisible, Context context1, String msg, View.OnClickListener onClickListener) {
-        return getResultDialog(isNegativeVisible, context1, "温馨提示", msg, onClickListener, null);
+    public Dialog getResultDialog(boolean isNegativeVisible, Context context, String msg, View.OnClickListener onClickListener) {
+        return getResultDialog(isNegativeVisible, context, "温馨提示", msg, onClickListener, null);
     }
 
-    public Dialog getResultDialog(Context context1, String msg) {
-        return getResultDialog(false, context1, "温馨提示", msg, null, null);
+    public Dialog getResultDialog(Context context, String msg) {
+        return getResultDialog(false, context, "温馨提示", msg, null, null);
     }
 
-    public Dialog getResultDialog(Context context1, String msg, Promise promise) {
-        return getResultDialog(false, context1, "温馨提示", msg, null, promise);
+    public Dialog getResultDialog(Context context, String msg, Promise promise) {
+        return getResultDialog(false, context, "温馨提示", msg, null, promise);
     }
 
-    public Dialog getResultDialog(Context context1, String msg, View.OnClickListener onClickListener) {
-        return getResultDialog(false, context1, "温馨提示", msg, onClickListener, null);
+    public Dialog getResultDialog(Context context, String msg, View.OnClickListener onClickListener) {
+        return getResultDialog(false, context, "温馨提示", msg, onClickListener, null);
     }
 
-    public Dialog getResultDialog(boolean isNegativeVisible, Context context1, String title, String msg, View.OnClickListener onClickListener, Promise promise) {
-        loadingDialog = new Dialog(context1, R.style.lode_dialog_nobg);
-        LayoutInflater inflater = LayoutInflater.from(context1);
+    public Dialog getResultDialog(boolean isNegativeVisible, Context context, String title, String msg, View.OnClickListener onClickListener, Promise promise) {
+        loadingDialog = new Dialog(context, R.style.lode_dialog_nobg);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.result_dialog, null);// 得到加载view
         TextView tv_title = v.findViewById(R.id.tv_title);
         TextView tv_content = v.findViewById(R.id.tv_content);

@@ -112,7 +112,7 @@ public class AppUtils {
 						.getColumnIndexOrThrow(DISPLAY_NAME));// 获取图片的名称
 				String path = cursor.getString(cursor.getColumnIndexOrThrow(DATA));// 获取图片的路径
 				String size = cursor.getString(cursor.getColumnIndexOrThrow(SIZE));// 获取图片的文件大小
-				String bucketid1 = cursor.getString(cursor
+				String rowBucketId = cursor.getString(cursor
 						.getColumnIndexOrThrow(BUCKET_ID));
 				ImageItem image = new ImageItem();
 				image.size = size;
@@ -122,7 +122,7 @@ public class AppUtils {
 						ImageItem imageitem = selectImageItems.get(i);
 						// Compares with the row's bucket, so a null bucketId (every image) still
 						// marks the passed items, and an item without a bucket matches none.
-						if (bucketid1.equals(imageitem.bucketId)
+						if (rowBucketId.equals(imageitem.bucketId)
 								&& imageitem.path.equals(path)) {
 							selected = true;
 						}
@@ -132,7 +132,7 @@ public class AppUtils {
 
 				image.path = path;
 				image.name = name;
-				image.bucketId = bucketid1;
+				image.bucketId = rowBucketId;
 				infos.add(image);
 			} while (cursor.moveToNext());
 		}
@@ -377,11 +377,11 @@ public class AppUtils {
 	 */
 	public static String md5(String input) {
 		try {
-			MessageDigest dir = MessageDigest.getInstance("md5");
+			MessageDigest digest = MessageDigest.getInstance("md5");
 			// getBytes uses the platform default charset. The result is 32 lowercase hex
 			// characters, or null when MD5 is unavailable.
-			byte[] arrby = dir.digest(input.getBytes());
-			return bytes2hex02(arrby);
+			byte[] md5Bytes = digest.digest(input.getBytes());
+			return bytes2hex02(md5Bytes);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			return null;
@@ -394,12 +394,12 @@ public class AppUtils {
 	 * @param mBytes
 	 * @return 返回根据字节数组的值拼出的String
 	 */
-	public static String bytes2hex02(byte[] mBytes) {
+	public static String bytes2hex02(byte[] bytes) {
 		StringBuilder sBuilder = new StringBuilder();
-		for (byte mByte : mBytes) {
+		for (byte b : bytes) {
 			// Masking with 0xff stops negative bytes from sign-extending. Single digits are
 			// padded, so 0x0a becomes "0a".
-			String temp = Integer.toHexString(mByte & 0xff);
+			String temp = Integer.toHexString(b & 0xff);
 			if (temp.length() == 1) {
 				sBuilder.append("0");
 			}
