@@ -46,7 +46,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     /**
      * The pager's pages, in the order they are shown. currentPos indexes into this list.
      */
-    private ArrayList<ImageItem> mUnselectItems;
+    private ArrayList<ImageItem> mPreviewItems;
     // 图片列表页面传过来的数据角标
     private int currentPos = 0;
     private PagerAdapter adapter;
@@ -116,25 +116,25 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
         // Only the already selected images become pages.
         if (getIntent().getBooleanExtra("justShowSelect",false)) {//浏览已选中的图片
-            if (mUnselectItems == null) {
-                mUnselectItems = new ArrayList<>();
+            if (mPreviewItems == null) {
+                mPreviewItems = new ArrayList<>();
             }
-            mUnselectItems.addAll(selectedItems);
+            mPreviewItems.addAll(selectedItems);
         } else {
-            mUnselectItems = new ArrayList<>();
+            mPreviewItems = new ArrayList<>();
             // Marks every passed item selected. Items from other buckets go first, then this
             // bucket's images. Example: 2 selected in bucket A and 1 in bucket B, opened on B with
             // 10 images, gives 2 + 10 = 12 pages. With no bucket every image is a page already.
             for (int i = 0; i < selectedItems.size(); i++) {
                 selectedItems.get(i).isSelected = true;
                 if (bucketId != null && !bucketId.equals(selectedItems.get(i).bucketId)) {
-                    mUnselectItems.add(selectedItems.get(i));
+                    mPreviewItems.add(selectedItems.get(i));
                 }
             }
             // The bucket's list is built with selectedItems passed in, so it can carry their
             // selected state.
             ArrayList<ImageItem> temp = AppUtils.getAlbumInfoByBucketId(this, bucketId, selectedItems);
-            mUnselectItems.addAll(temp);
+            mPreviewItems.addAll(temp);
         }
 
 
@@ -142,8 +142,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         // currentPos stays 0.
         String cur_imagePath = getIntent().getStringExtra("currentPath");
         if (cur_imagePath != null) {
-            for (int i = 0; i < mUnselectItems.size(); i++) {
-                if (mUnselectItems.get(i).path.equals(cur_imagePath)) {
+            for (int i = 0; i < mPreviewItems.size(); i++) {
+                if (mPreviewItems.get(i).path.equals(cur_imagePath)) {
                     currentPos = i;
                 }
             }
@@ -155,14 +155,14 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
             @Override
             public int getCount() {
-                return mUnselectItems == null ? 0 : mUnselectItems.size();
+                return mPreviewItems == null ? 0 : mPreviewItems.size();
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View v = View.inflate(getApplicationContext(), R.layout.item_photo_preview, null);
                 ImageView img = v.findViewById(R.id.img);
-                XUtilsImageUtils.display(img, mUnselectItems.get(position).path, new LoadImageCallBack(img));
+                XUtilsImageUtils.display(img, mPreviewItems.get(position).path, new LoadImageCallBack(img));
                 container.addView(v);
                 return v;
             }
@@ -214,7 +214,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
      * 处理显示选择状态
      */
     private void changeCheckState() {
-        if (mUnselectItems.get(currentPos).isSelected != false) {
+        if (mPreviewItems.get(currentPos).isSelected != false) {
             tv_select_state.setBackgroundResource(R.drawable.sale_pic_selected);
         } else {
             tv_select_state.setBackgroundResource(R.drawable.sale_pic_unselected);
@@ -230,7 +230,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     private void check(boolean doSelect) {
         if (doSelect) {// 点击过状态栏的选择
             boolean isSelect = false;
-            ImageItem imageItem = mUnselectItems.get(currentPos);
+            ImageItem imageItem = mPreviewItems.get(currentPos);
             if (imageItem.isSelected == false) {// 未选中状态
                 // A null list counts as 0. Example: maxCount 3, antherCount 1, 2 selected gives 3
                 // >= 3, so a toast shows and nothing changes.
@@ -277,7 +277,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 check(true);
                 break;
             case R.id.title_bar_right_delete:
-                if (mUnselectItems == null || mUnselectItems.size() == 0) {
+                if (mPreviewItems == null || mPreviewItems.size() == 0) {
                     return;
                 }
                 rel_dialog.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             case R.id.tv_dialog_confirm:
                 // Deleting the only page returns an empty list and closes, so the pager is never
                 // left empty.
-                if (mUnselectItems.size() == 1) {
+                if (mPreviewItems.size() == 1) {
                     intent = new Intent();
                     intent.putExtra("selectItems", new ArrayList<>());
                     setResult(RESULT_UPDATE_SELECT, intent);
@@ -301,11 +301,11 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
 
                 // Removing before notifyDataSetChanged lets MyPagerAdapter take the new count and
                 // rebuild the remaining pages.
-                mUnselectItems.remove(currentPos);
+                mPreviewItems.remove(currentPos);
                 adapter.notifyDataSetChanged();
-                indicator.setCount(mUnselectItems != null ? mUnselectItems.size() : 0);
+                indicator.setCount(mPreviewItems != null ? mPreviewItems.size() : 0);
                 rel_dialog.setVisibility(View.GONE);
-                if (mUnselectItems.size() == 0) {
+                if (mPreviewItems.size() == 0) {
                     checkForRefresh();
                 }
                 break;
@@ -314,7 +314,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                 // Direct mode returns the pages left after deletions. Selection mode returns
                 // RESULT_CODE_COMPLETE, which makes AlbumActivity forward the list and close.
                 if (isDirect) {
-                    intent.putExtra("selectItems", mUnselectItems);
+                    intent.putExtra("selectItems", mPreviewItems);
                     setResult(RESULT_UPDATE_SELECT, intent);
                 } else {
                     intent.putExtra("selectItems", selectedItems);

@@ -202,7 +202,7 @@ public class AbnormalRemarkEditActivity extends Activity implements View.OnClick
         String url = ip.getGetExceptionByTableId() + SharedPreferencesUtil.getString(context, "userId") + "&tableId=" + tableId + "&ctm=" + System.currentTimeMillis();
         LogUtils.i(url);
         if (internetUtils.getNetConnect()) {
-            loadingDialog = LoadingDialog.reateLoadingDialog(context);
+            loadingDialog = LoadingDialog.createLoadingDialog(context);
             loadingDialog.show();
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -342,7 +342,7 @@ public class AbnormalRemarkEditActivity extends Activity implements View.OnClick
         }
         LogUtils.i(url);
         if (internetUtils.getNetConnect()) {
-            loadingDialog = LoadingDialog.reateLoadingDialog(context, "提交中");
+            loadingDialog = LoadingDialog.createLoadingDialog(context, "提交中");
             loadingDialog.show();
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

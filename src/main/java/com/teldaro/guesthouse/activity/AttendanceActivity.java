@@ -716,7 +716,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		case R.id.ll_sign_in: {
 			// 展示打卡中
 			if (signingDialog == null) {
-				signingDialog = new LoadingDialog().reateLoadingDialog(context,"打卡中");
+				signingDialog = new LoadingDialog().createLoadingDialog(context,"打卡中");
 			}
 			signingDialog.show();
 			checkPos = true;
@@ -728,7 +728,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		case R.id.ll_sign_out: {
 			// 展示打卡中
 			if (signingDialog == null) {
-				signingDialog = new LoadingDialog().reateLoadingDialog(context,"打卡中");
+				signingDialog = new LoadingDialog().createLoadingDialog(context,"打卡中");
 			}
 			signingDialog.show();
 			checkPos = true;
@@ -740,7 +740,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		//外勤按钮
 		case   R.id.ll_sign_outside_in:{
 			if (signingDialog == null) {
-				signingDialog = new LoadingDialog().reateLoadingDialog(context,"打卡中");
+				signingDialog = new LoadingDialog().createLoadingDialog(context,"打卡中");
 			}
 			signingDialog.show();
 			checkPos = true;
@@ -817,7 +817,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		LogUtils.i("1131周边啊啊啊啊啊");
 	}
 
-	private class SignTiemInfo {
+	private class SignTimeInfo {
 		public String showTime;
 		public String signTime;
 	}
@@ -834,7 +834,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					// Gson maps showTime and signTime by field name, so the response keys must
 					// match these names.
-					SignTiemInfo info = new Gson().fromJson(responseInfo.result, SignTiemInfo.class);
+					SignTimeInfo info = new Gson().fromJson(responseInfo.result, SignTimeInfo.class);
 					Intent intent = new Intent(AttendanceActivity.this, OutSideSignRemarkActivity.class);
 					intent.putExtra("name", addressDetail.projectName);
 					intent.putExtra("address", addressDetail.address);
@@ -865,7 +865,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		LogUtils.i(url);
 		if (internetUtils.getNetConnect()) {
 			if(loadingDialog == null)
-				loadingDialog = new LoadingDialog().reateLoadingDialog(context);
+				loadingDialog = new LoadingDialog().createLoadingDialog(context);
 			loadingDialog.show();
 			HttpUtils httpUtils = new HttpUtils(20000);
 			httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -1706,7 +1706,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 		LogUtils.i(url);
 		if(internetUtils.getNetConnect()){
 			if(loadingDialog == null)
-				loadingDialog = new LoadingDialog().reateLoadingDialog(context);
+				loadingDialog = new LoadingDialog().createLoadingDialog(context);
 			loadingDialog.show();
 			HttpUtils httpUtils = new HttpUtils(20000);
 			httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {

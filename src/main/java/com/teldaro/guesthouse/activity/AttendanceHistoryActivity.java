@@ -452,7 +452,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
 
                 // Each team load replaces loadingDialog, which the page callbacks dismiss on
                 // finish, error or certificate error.
-                loadingDialog = new LoadingDialog().reateLoadingDialog(context);
+                loadingDialog = new LoadingDialog().createLoadingDialog(context);
                 loadingDialog.show();
                 webUrl = ip.getSignTeamDetail() + SharedPreferencesUtil.getString(context, "userId") + "&projectName=" + selectedProjectName+"&appType=ANDROID";
                 webview.loadUrl(webUrl);
@@ -660,7 +660,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
         // onSuccess. A shorter string fails there and only shows "数据异常".
         String[] dateSplit = selectTime.split("-");
         if (internetUtils.getNetConnect()) {
-            loadingDialog = new LoadingDialog().reateLoadingDialog(context);
+            loadingDialog = new LoadingDialog().createLoadingDialog(context);
             loadingDialog.show();
             HttpUtils httpUtils = new HttpUtils(20000);
             httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -923,7 +923,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
                         if (currentmonth.length() == 2 && currentmonth.indexOf("0") == 0) {
                             currentmonth = currentmonth.substring(1, 2);
                         }
-                        calenderView.chang(currentYear, currentmonth);
+                        calenderView.change(currentYear, currentmonth);
 
                         line_team.setVisibility(View.INVISIBLE);
                         line_personal.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
     private void initView() {
         // Must run first: context, ip and internetUtils are used by the click handlers and by the
         // request.
-        setupView();
+        initTools();
 
         findViewById(R.id.rel_left_back).setOnClickListener(this);
         tv_title_bar_center = findViewByIds(R.id.tv_title_bar_center);
@@ -209,7 +209,7 @@ public class OutSideSignRemarkActivity extends Activity implements View.OnClickL
     /**
      * 初始化上下文及工具类
      */
-    private void setupView() {
+    private void initTools() {
         context = this;
         ip = new IP();
         internetUtils = new InternetUtils(this);

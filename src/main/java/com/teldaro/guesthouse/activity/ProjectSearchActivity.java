@@ -55,10 +55,10 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
     private String from = "";
 
     private String companyId = "";
-    private ProjectSearchAdapter attendanceSearchAdapter;
+    private ProjectSearchAdapter projectSearchAdapter;
 
-    private List<ProjectInfo.Projectetail> searchInfos = new ArrayList<>();            // 项目搜索的集合
-    private List<ProjectInfo.RemarkProjectetail> remarkSearchInfos = new ArrayList<>();            // 回访搜索的集合
+    private List<ProjectInfo.ProjectDetail> searchInfos = new ArrayList<>();            // 项目搜索的集合
+    private List<ProjectInfo.RemarkProjectDetail> remarkSearchInfos = new ArrayList<>();            // 回访搜索的集合
     private int page = 1;
     private int pageSize = 20;
     private String searchName = "";
@@ -109,8 +109,8 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
         refreshLayout.setOnLoadListener(this);
-        attendanceSearchAdapter = new ProjectSearchAdapter(context, searchInfos);
-        refreshLayout.setAdapter(attendanceSearchAdapter);
+        projectSearchAdapter = new ProjectSearchAdapter(context, searchInfos);
+        refreshLayout.setAdapter(projectSearchAdapter);
         refreshLayout.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -121,12 +121,12 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
                     for (int i = 0; i < remarkSearchInfos.size(); i++) {
                         remarkSearchInfos.get(i).isSelected = (i == position);
                     }
-                    attendanceSearchAdapter.setRemarkData(remarkSearchInfos,from);
+                    projectSearchAdapter.setRemarkData(remarkSearchInfos,from);
                 } else {
                     for (int i = 0; i < searchInfos.size(); i++) {
                         searchInfos.get(i).isSelected = (i == position);
                     }
-                    attendanceSearchAdapter.setData(searchInfos);
+                    projectSearchAdapter.setData(searchInfos);
                 }
             }
         });
@@ -170,20 +170,20 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
                         if (from.equals("remarkProject")) {
                             remarkSearchInfos.clear();
                             remarkSearchInfos = info.jsonProject;
-                            attendanceSearchAdapter.setRemarkData(remarkSearchInfos,from);
+                            projectSearchAdapter.setRemarkData(remarkSearchInfos,from);
                         }else {
                             searchInfos.clear();
                             searchInfos = info.list;
-                            attendanceSearchAdapter.setData(searchInfos);
+                            projectSearchAdapter.setData(searchInfos);
                         }
                         page = 1;
                     } else {
                         if (from.equals("remarkProject")) {
                             remarkSearchInfos.addAll(info.jsonProject);
-                            attendanceSearchAdapter.setRemarkData(remarkSearchInfos,from);
+                            projectSearchAdapter.setRemarkData(remarkSearchInfos,from);
                         }else{
                             searchInfos.addAll(info.list);
-                            attendanceSearchAdapter.setData(searchInfos);
+                            projectSearchAdapter.setData(searchInfos);
                         }
                         page = tmpPage;
                     }
@@ -219,10 +219,10 @@ public class ProjectSearchActivity extends Activity implements View.OnClickListe
                     // Empties the visible list before the new first-page search.
                     if (from.equals("remarkProject")) {
                         remarkSearchInfos.clear();
-                        attendanceSearchAdapter.setRemarkData(remarkSearchInfos,from);
+                        projectSearchAdapter.setRemarkData(remarkSearchInfos,from);
                     } else {
                         searchInfos.clear();
-                        attendanceSearchAdapter.setData(searchInfos);
+                        projectSearchAdapter.setData(searchInfos);
                     }
                     page = 1;
                     searchByKeyword(searchName, "refresh",1);

@@ -20,21 +20,21 @@ import java.util.List;
  */
 public class ProjectSearchAdapter extends BaseAdapter {
     private Context context;
-    private List<ProjectInfo.Projectetail> list;
-    private List<ProjectInfo.RemarkProjectetail> remarkList;
+    private List<ProjectInfo.ProjectDetail> list;
+    private List<ProjectInfo.RemarkProjectDetail> remarkList;
     private String from = "";
 
-    public ProjectSearchAdapter(Context context, List<ProjectInfo.Projectetail> list) {
+    public ProjectSearchAdapter(Context context, List<ProjectInfo.ProjectDetail> list) {
         this.context = context;
         this.list = list;
     }
 
-    public void setData(List<ProjectInfo.Projectetail> list) {
+    public void setData(List<ProjectInfo.ProjectDetail> list) {
         this.list = list;
         notifyDataSetChanged();
     }
 
-    public void setRemarkData(List<ProjectInfo.RemarkProjectetail> remarkList, String from) {
+    public void setRemarkData(List<ProjectInfo.RemarkProjectDetail> remarkList, String from) {
         this.remarkList = remarkList;
         this.from = from;
         notifyDataSetChanged();
@@ -76,11 +76,11 @@ public class ProjectSearchAdapter extends BaseAdapter {
         }
         boolean isSelected;
         if (isRemark()) {
-            ProjectInfo.RemarkProjectetail detail = remarkList.get(position);
+            ProjectInfo.RemarkProjectDetail detail = remarkList.get(position);
             holder.tv_name.setText(detail.projectName);
             isSelected = detail.isSelected;
         } else {
-            ProjectInfo.Projectetail detail = list.get(position);
+            ProjectInfo.ProjectDetail detail = list.get(position);
             holder.tv_name.setText(detail.companyProjectName);
             isSelected = detail.isSelected;
         }

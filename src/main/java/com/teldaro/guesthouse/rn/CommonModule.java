@@ -237,7 +237,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         // The flag is set before the queued items below are replayed.
         SharedPreferencesUtil.saveBoolean(MainApplication.getAppContext(), "appOpenStatus", true);
         //如果用户在后台点击推送，先保存起来，再通知RN
-        JPushMessageData jPushMessageData = SharedPreferencesUtil.getJMessageData(MainApplication.getAppContext(), "JPushMessageData");
+        JPushMessageData jPushMessageData = SharedPreferencesUtil.getJPushMessageData(MainApplication.getAppContext(), "JPushMessageData");
         if (jPushMessageData != null) {
             // A stored push is rebuilt as JMessageData and posted. nativeClickNotification marks
             // it as coming from a notification tapped before JS was open.

@@ -675,14 +675,14 @@ public class FileManager extends ReactContextBaseJavaModule {
       // getBytes uses the platform default charset, so the digest of a path depends on that
       // encoding.
       byte[] md5Bytes = md.digest(string.getBytes());
-      return bytes2hex02(md5Bytes);
+      return bytes2hex(md5Bytes);
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
       return null;
     }
   }
 
-  public String bytes2hex02(byte[] bytes) {
+  public String bytes2hex(byte[] bytes) {
     StringBuilder sb = new StringBuilder();
     String tmp = null;
     for (byte b : bytes) {

@@ -86,7 +86,7 @@ public class PictureUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("md5");
             byte[] rs = digest.digest(data.getBytes());
-            String hex = bytes2hex02(rs);
+            String hex = bytes2hex(rs);
             return hex;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class PictureUtils {
      * @param bytes
      * @return
      */
-    public static String bytes2hex02(byte[] bytes) {
+    public static String bytes2hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         String tmp = null;
         for (byte b : bytes) {

@@ -48,7 +48,7 @@ public class SharedPreferencesUtil {
         saveString(context, key, new Gson().toJson(value));
     }
 
-    public static JPushMessageData getJMessageData(Context context, String key) {
+    public static JPushMessageData getJPushMessageData(Context context, String key) {
         return getObject(context, key, JPushMessageData.class);
     }
 

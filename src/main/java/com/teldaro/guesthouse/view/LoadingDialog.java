@@ -17,14 +17,14 @@ public class LoadingDialog {
     /***
      * 加载中弹框
      */
-    public static Dialog reateLoadingDialog(Context context) {
-        return reateLoadingDialog(context, "加载中...");
+    public static Dialog createLoadingDialog(Context context) {
+        return createLoadingDialog(context, "加载中...");
     }
 
     /***
      * 带提示文字的加载弹框
      */
-    public static Dialog reateLoadingDialog(Context context, String msg) {
+    public static Dialog createLoadingDialog(Context context, String msg) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.loading_dialog, null);// 得到加载view
         TextView tv_loading = v.findViewById(R.id.tv_loading);

@@ -26,9 +26,9 @@ public class RemarkEditDialog {
         ListView listView = v.findViewById(R.id.lv_select);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(onItemClickListener);
-        Dialog loadingDialog = new Dialog(context, R.style.lode_dialog_nobg);// 创建自定义样式dialog
-        loadingDialog.setCanceledOnTouchOutside(true);
-        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
-        return loadingDialog;
+        Dialog selectDialog = new Dialog(context, R.style.lode_dialog_nobg);// 创建自定义样式dialog
+        selectDialog.setCanceledOnTouchOutside(true);
+        selectDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
+        return selectDialog;
     }
 }

@@ -11,12 +11,12 @@ import com.facebook.react.bridge.Promise;
 import com.teldaro.guesthouse.R;
 
 /**
- * Use one instance per dialog. The default button handlers read loadingDialog when clicked, and
+ * Use one instance per dialog. The default button handlers read resultDialog when clicked, and
  * each build call overwrites that field.
  */
 public class ResultDialog {
 
-    private Dialog loadingDialog;
+    private Dialog resultDialog;
 
     public Dialog getResultDialog(boolean isNegativeVisible, Context context, String msg) {
         // These overloads supply the default title and fill any argument they omit with null.
@@ -40,7 +40,7 @@ public class ResultDialog {
     }
 
     public Dialog getResultDialog(boolean isNegativeVisible, Context context, String title, String msg, View.OnClickListener onClickListener, Promise promise) {
-        loadingDialog = new Dialog(context, R.style.lode_dialog_nobg);
+        resultDialog = new Dialog(context, R.style.lode_dialog_nobg);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.result_dialog, null);// 得到加载view
         TextView tv_title = v.findViewById(R.id.tv_title);
@@ -57,8 +57,8 @@ public class ResultDialog {
             tv_confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (null != loadingDialog) {
-                        loadingDialog.dismiss();
+                    if (null != resultDialog) {
+                        resultDialog.dismiss();
                         if (null != promise) {
                             promise.resolve("");
                         }
@@ -73,8 +73,8 @@ public class ResultDialog {
                 @Override
                 public void onClick(View view) {
                     // Cancel never resolves the promise.
-                    if (null != loadingDialog) {
-                        loadingDialog.dismiss();
+                    if (null != resultDialog) {
+                        resultDialog.dismiss();
                     }
                 }
             });
@@ -82,9 +82,9 @@ public class ResultDialog {
             tv_cancel.setVisibility(View.GONE);
         }
         // Back and outside touches are ignored, so only the buttons can close the dialog.
-        loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
-        return loadingDialog;
+        resultDialog.setCancelable(false);
+        resultDialog.setCanceledOnTouchOutside(false);
+        resultDialog.setContentView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
+        return resultDialog;
     }
 }

@@ -229,7 +229,7 @@ public class AttendanceHistoryTest {
     public void lastMonthOfTheWheelAndAFailedMonth() throws Exception {
         AttendanceHistoryActivity history = start(1, "张伟");
         // The right arrow stops at the wheel's last year, whose wheel then opens on it.
-        ((CalenderView) history.findViewById(R.id.calenderView)).chang("2049", "12");
+        ((CalenderView) history.findViewById(R.id.calenderView)).change("2049", "12");
         history.findViewById(R.id.img_calender_right).performClick();
         assertEquals("2049 12月", text(history, R.id.tv_calender_title_year) + " " + text(history, R.id.tv_calender_title_month));
         history.findViewById(R.id.ll_calender_title).performClick();

@@ -56,7 +56,7 @@ public class LaunchIntentsTest extends RnHostTest {
         assertNoEvent();
         // With JS open the push plugin hands the tap to JS: nothing is stored.
         host.newIntent(tapNotification());
-        assertNull(SharedPreferencesUtil.getJMessageData(app(), "JPushMessageData"));
+        assertNull(SharedPreferencesUtil.getJPushMessageData(app(), "JPushMessageData"));
     }
 
     /** The JPush SDK's broadcast for a tapped notification; returns the activity it starts. */

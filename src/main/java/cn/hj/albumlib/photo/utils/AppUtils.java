@@ -381,7 +381,7 @@ public class AppUtils {
 			// getBytes uses the platform default charset. The result is 32 lowercase hex
 			// characters, or null when MD5 is unavailable.
 			byte[] md5Bytes = digest.digest(input.getBytes());
-			return bytes2hex02(md5Bytes);
+			return bytes2hex(md5Bytes);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			return null;
@@ -394,7 +394,7 @@ public class AppUtils {
 	 * @param mBytes
 	 * @return 返回根据字节数组的值拼出的String
 	 */
-	public static String bytes2hex02(byte[] bytes) {
+	public static String bytes2hex(byte[] bytes) {
 		StringBuilder sBuilder = new StringBuilder();
 		for (byte b : bytes) {
 			// Masking with 0xff stops negative bytes from sign-extending. Single digits are

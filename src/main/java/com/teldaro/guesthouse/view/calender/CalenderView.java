@@ -114,7 +114,7 @@ public class CalenderView extends RelativeLayout {
     private String year = "";
     private String month = "";
 
-    public void clearM() {
+    public void clearMarkDayList() {
         markDayList.clear();
     }
 
@@ -597,7 +597,7 @@ public class CalenderView extends RelativeLayout {
      * Same jump as the dialog's confirm, but monthChangeListner is not called. m is 1-based; the
      * zero padding does not change the parsed value.
      */
-    public void chang(String y, String m) {
+    public void change(String y, String m) {
         if (m.length() < 2) {
             m = "0" + m;
         }
