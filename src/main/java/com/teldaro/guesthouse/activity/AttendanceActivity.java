@@ -1472,8 +1472,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					LogUtils.i("判断是否有班表入口权限: " + responseInfo.result);
-					String result = responseInfo.result;
-					TablePowerInfo info = gson.fromJson(result, TablePowerInfo.class);
+					TablePowerInfo info = gson.fromJson(responseInfo.result, TablePowerInfo.class);
 					if (info.isSuccess && info.isShow == true) {
 						tv_attendance_calendar = findViewByIds(R.id.tv_attendance_calendar);
 						tv_attendance_calendar.setVisibility(View.VISIBLE);
@@ -1715,8 +1714,7 @@ public class AttendanceActivity extends Activity implements OnClickListener, Clo
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					loadingDialog.dismiss();
 					LogUtils.i("列表: " + responseInfo.result);
-					String res = responseInfo.result;
-					SignAddressInfo signAddressInfo = gson.fromJson(res, SignAddressInfo.class);
+					SignAddressInfo signAddressInfo = gson.fromJson(responseInfo.result, SignAddressInfo.class);
 					updateProjectUI(signAddressInfo);
 					
 				}

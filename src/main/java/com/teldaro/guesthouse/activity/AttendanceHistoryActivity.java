@@ -592,8 +592,7 @@ public class AttendanceHistoryActivity extends Activity implements View.OnClickL
                     JsonObject jobj = jsonElement.getAsJsonObject();
                     // canGoToTeam stays false until this answer arrives, so the team tab refuses
                     // until then. The same answer shows or hides the employee search and name.
-                    boolean canGoToTeam = jobj.get("IsHaveAjaxProjectUser").getAsBoolean();
-                    AttendanceHistoryActivity.this.canGoToTeam = canGoToTeam;
+                    canGoToTeam = jobj.get("IsHaveAjaxProjectUser").getAsBoolean();
                     if (canGoToTeam) {
                         img_search.setVisibility(View.VISIBLE);
                         tv_empNameLabel.setVisibility(View.VISIBLE);

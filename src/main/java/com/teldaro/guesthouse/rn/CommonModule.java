@@ -100,8 +100,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
      */
     public String getVersionName(Context context) {
         // If the package lookup failed, pi is null and this dereference throws.
-        String versionName = getPackageInfo(context).versionName;
-        return versionName;
+        return getPackageInfo(context).versionName;
     }
 
     /**
@@ -110,8 +109,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
      * @return 当前应用的版本号
      */
     public int getVersionCode(Context context) {
-        int versionCode = getPackageInfo(context).versionCode;
-        return versionCode;
+        return getPackageInfo(context).versionCode;
     }
 
     /**

@@ -254,8 +254,7 @@ public class FileManager extends ReactContextBaseJavaModule {
 
         File file = new File(fileItem.path);
         // Rows are kept only when the path is an existing regular file and the size string is not
-        // "0". getDataSize returns "0" for zero, negative, unparsable and 1 GB-or-larger... no,
-        // 1024 GB-or-larger sizes.
+        // "0". getDataSize returns "0" for zero, negative, unparsable and 1024 GB-or-larger sizes.
         if (file.exists() && file.isFile() && !fileItem.size.equals("0")) {
           fileInfo.fileItems.add(fileItem);
         }

@@ -125,8 +125,7 @@ public class FormatUtil {
         // Equal min and max give exactly digit decimals: 1.5 with digit 2 gives "1.50".
         nf.setMinimumFractionDigits(digit);//小数点后最少位数
         nf.setMaximumFractionDigits(digit);//小数点后最大位数
-        String num = nf.format(v);
-        return num;
+        return nf.format(v);
     }
 
     /**

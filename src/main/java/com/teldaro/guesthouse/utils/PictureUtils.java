@@ -86,8 +86,7 @@ public class PictureUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("md5");
             byte[] rs = digest.digest(data.getBytes());
-            String hex = bytes2hex(rs);
-            return hex;
+            return bytes2hex(rs);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -328,8 +328,7 @@ public class CalenderView extends RelativeLayout {
     /**
      * Expects "yyyy-MM". One leading zero is dropped: "2015-03" gives "3月" and "2015".
      */
-    private void updateTittle(String calString) {
-        String dateString = calString;
+    private void updateTittle(String dateString) {
         String month = dateString.substring(dateString.indexOf("-") + 1, dateString.length());
         month = (month.indexOf("0") == 0 ? month.substring(1, month.length()) : month) + "月";
         String year = dateString.substring(0, dateString.indexOf("-"));
