@@ -373,7 +373,7 @@ public class AppUtils {
 
 	/**
 	 * @param input
-	 * @return md5的字符串值转变 bytes2hex02函数
+	 * @return md5的字符串值转变 bytes2hex函数
 	 */
 	public static String md5(String input) {
 		try {
